@@ -1,0 +1,896 @@
+package spider;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Abstract full-screen canvas that drives its own frame loop on a separate thread and holds the
+ * shared menu, settings and top-score logic; subclasses supply paint, update, keys, resources and
+ * game reset.
+ */
+abstract class SpiderCanvas extends FullCanvas implements Runnable {
+    /**
+     * Static and shared by every instance: the constructor sets both to null, so start must run
+     * after the last canvas is constructed.
+     */
+    protected static MYMIDlet midlet;
+    protected static Displayable returnScreen;
+    protected int frameDelay;
+    protected Timer timer;
+    protected volatile Thread thread = null;
+    protected long lastFpsTime;
+    protected long fps;
+    protected long frameCount;
+    protected boolean rendering;
+    public boolean paused = false;
+    public static final int KEY_SOFTKEY1 = -6;
+    public static final int KEY_SOFTKEY2 = -7;
+    public long timeLimit = 180L;
+    public long pausedTotal;
+    public long pauseStart;
+    public long blinkCounter = 0L;
+    public static final int SCREEN_WIDTH = 176;
+    public static final int SCREEN_HEIGHT = 208;
+    public long totalMoney;
+    public long stepDelay;
+    public String recordStoreName = "SpiderTop5";
+    public InfoForm infoScreen;
+    protected boolean inGame;
+    public NameInputBox board;
+    public int fontFace = 0;
+    public int fontStyle = 0;
+    public int fontSize = 8;
+    public Font font;
+    public int fontHeight;
+    public int charWidth;
+    public int menuIndex = 0;
+    public short gameStatus;
+    public short gameTurn;
+    public short lives;
+    /**
+     * The code below compares gameStatus against plain numbers: 1 playing, 2 paused by the menu, 7
+     * blocks opening the menu, 8 no game in progress.
+     */
+    public static final short STATE_IDLE = 0;
+    public static final short STATE_PLAYING = 1;
+    public static final short STATE_SAVED = 2;
+    public static final short STATE_PAUSED = 3;
+    public static final short STATE_OVER = 4;
+    public static final short STATE_WIN = 5;
+    public static final short STATE_LOST = 6;
+    public static final short STATE_QUIT = 7;
+    public static final short STATE_RESET = 8;
+    public static final short STATE_MAX = 10;
+    public static final short STATE_TOTAL = 10;
+    public boolean needsRedraw = false;
+    public int pendingKey;
+    public int unusedCounter;
+    public boolean drawEnabled = true;
+    /**
+     * Ten slots are read and written to the store, but only the first five are ranked and drawn.
+     */
+    public long[] topScores = new long[10];
+    public short topIndex;
+    public static final short CHAR_SIZE = 1;
+    public static final short LONG_SIZE = 2;
+    public static final short INT_TYPE = 3;
+    public static final short SHORT_TYPE = 4;
+    public static final short RANK_FIRST = 1;
+    public static final short RANK_LAST = 6;
+    public static final short RANK_SECOND = 2;
+    public static final short RANK_FIFTH = 5;
+    public static final short RANK_COUNT = 8;
+    public short savedStatus;
+    public short moveLocked;
+    /**
+     * menuState values: -1 no menu, 2 menu list, 3 ranking, 4 options.
+     */
+    public short menuState;
+    public short optionIndex;
+    /**
+     * Row 0 is shown when no game is running and row 2 during a game; both have seven entries,
+     * which the cursor wrap in handleKey assumes.
+     */
+    public String[][] menuItems = {
+    {
+        "Start", "Load", "Option", "Top Scores", "Help", "About", "Exit"
+    }, {
+        "Back"
+    }, {
+        "Continue", "Main Menu", "Option", "Top Scores", "Help", "About", "Exit"
+    }, {
+        "Ok", "Back"
+    }
+};
+    public String[] currentMenu;
+    public char[][] topNames;
+    public byte[] settings;
+    public String[] onOff;
+
+    public SpiderCanvas()
+    {
+        savedStatus = 0;
+        moveLocked = 0;
+        menuState = -1;
+        optionIndex = 0;
+        onOff = (new String[] {
+            "Off", "On"
+        });
+        font = Font.getFont(fontFace, fontStyle, fontSize);
+        fontHeight = font.getHeight();
+        charWidth = font.charWidth('W');
+        currentMenu = menuItems[0];
+        // Ten rows of eight chars, matching the 32 name nibble bytes of each score record.
+        topNames = new char[10][8];
+        // Only settings[0] and settings[1] are persisted; the remaining bytes stay in memory only.
+        settings = new byte[5];
+        midlet = null;
+        frameDelay = 40;
+        returnScreen = null;
+        lastFpsTime = 0L;
+        menuState = -1;
+        // On first run this creates the settings store with its defaults.
+        loadSettings(false);
+        System.out.println((new StringBuffer()).append(getWidth()).append(" ").append(getHeight()).toString());
+    }
+
+    protected void start(MYMIDlet mymidlet, int i, Displayable displayable)
+    {
+        midlet = mymidlet;
+        frameDelay = 40;
+        // A null displayable makes this canvas the screen that show() displays.
+        if(displayable == null)
+            returnScreen = this;
+        else
+            returnScreen = displayable;
+        try
+        {
+            // A failure in init is only printed, so start always returns normally.
+            init();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public synchronized void startThread()
+    {
+        // Starting again replaces the thread field, so any earlier loop sees the mismatch and
+        // exits on its next pass.
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    public synchronized void stopThread()
+    {
+        // run() exits once the field no longer matches its own thread; there is no interrupt or
+        // join.
+        thread = null;
+    }
+
+    protected void init()
+        throws Exception
+    {
+        try
+        {
+            loadResources();
+        }
+        catch(Exception exception)
+        {
+            System.out.println((new StringBuffer()).append("Can't Create").append(exception.toString()).toString());
+        }
+    }
+
+    public abstract void paint(Graphics g);
+
+    public abstract void loadResources()
+        throws IOException;
+
+    public abstract void onStart();
+
+    protected abstract void keyPressed(int i);
+
+    protected abstract void update();
+
+    public void show()
+    {
+        Display.getDisplay(midlet).setCurrent(returnScreen);
+        ((SpiderCanvas)returnScreen).startThread();
+        onStart();
+    }
+
+    public void drawDebug(Graphics g, boolean drawMemoryUsage, boolean drawFPS)
+    {
+        Font font = Font.getFont(0, 1, 8);
+        g.setFont(font);
+        if(drawMemoryUsage)
+        {
+            int usedM = 25;
+            g.drawString((new StringBuffer()).append("TotalM: ").append(String.valueOf(Runtime.getRuntime().totalMemory())).toString(), usedM, 0, 20);
+        }
+        if(drawFPS)
+        {
+            int fpslabel = 100;
+            g.drawString((new StringBuffer()).append("FPS : ").append(String.valueOf(fps)).toString(), fpslabel, 0, 20);
+        }
+    }
+
+    public void run()
+    {
+        // The loop ends when stopThread or startThread changes the thread field, or when wait is
+        // interrupted.
+        Thread currentThread = Thread.currentThread();
+        try
+        {
+            do
+            {
+                if(currentThread != thread)
+                    break;
+                // Paused passes skip update and paint, but the thread check above still runs on
+                // each pass, so stopping works while paused.
+                if(paused)
+                    continue;
+                long start = System.currentTimeMillis();
+                frameCount++;
+                rendering = true;
+                update();
+                repaint(0, 0, getWidth(), getHeight());
+                serviceRepaints();
+                rendering = false;
+                long timeTaken = System.currentTimeMillis() - start;
+                // fps is the frame count of the last window of just over a second; because
+                // lastFpsTime starts at 0, the first pass reports 1.
+                if(start - lastFpsTime > 1000L)
+                {
+                    fps = frameCount;
+                    frameCount = 0L;
+                    lastFpsTime = start;
+                }
+                // Sleeps for the rest of the frame budget: with frameDelay 40 and a 15 ms frame it
+                // waits 25 ms, capping the rate near 25 frames per second.
+                if(timeTaken < (long)frameDelay)
+                {
+                    synchronized(this)
+                    {
+                        wait(frameDelay - timeTaken);
+                    }
+                    continue;
+                }
+                // A frame that ran over budget only yields before the next one starts.
+                Thread.yield();
+            } while(true);
+        }
+        catch(InterruptedException _ex) { }
+    }
+
+    protected abstract void resetGame(boolean flag);
+
+    public void drawMenu(Graphics g)
+    {
+        Font font = Font.getFont(fontFace, fontStyle, fontSize);
+        // Box width fits "Main Menu" (nine 'B' widths) plus 8 px of padding.
+        int width = font.charWidth('B') * "Main Menu".length() + 8;
+        int lineHeight = font.getHeight() + 2;
+        int left = 0;
+        int middle = 0;
+        switch(menuState)
+        {
+        case 2: // '\002'
+            // Status 8 shows the Start/Load menu; any other status shows the Continue/Main Menu
+            // variant.
+            if(gameStatus == 8)
+                currentMenu = menuItems[0];
+            else
+                currentMenu = menuItems[2];
+            break;
+
+        case 3: // '\003'
+            drawRanking(g);
+            break;
+
+        case 4: // '\004'
+            drawOptions(g);
+            break;
+        }
+        // States 3 and 4 draw their own panel above and get only an Ok label here; every other
+        // state gets the list plus Back.
+        if(menuState != 3 && menuState != 4)
+        {
+            // The list sits at the bottom: with a 12 px font the lines are 14 px, so seven items
+            // give top = 208 - 98 - 8 = 102.
+            int top = 208 - currentMenu.length * lineHeight - 8;
+            left = 5;
+            g.setColor(172, 187, 213);
+            g.drawRect(left - 1, top - 2, width + 1, currentMenu.length * lineHeight + 3);
+            g.setColor(227, 238, 255);
+            g.fillRect(left, top - 1, width, currentMenu.length * lineHeight + 2);
+            g.setColor(172, 187, 213);
+            g.fillRect(left + 1, top + menuIndex * lineHeight, width - 2, lineHeight);
+            g.setColor(64, 64, 64);
+            g.setFont(font);
+            for(int i = 0; i < currentMenu.length; i++)
+                g.drawString(currentMenu[i], left + (width + 2) / 2, top + i * lineHeight, 17);
+
+            // The Back label is placed at the bottom right with a 5 px margin.
+            width = font.charWidth('W') * "Back".length() + 8;
+            top = (208 - lineHeight) - 8;
+            left = 176 - width - 5;
+            g.setColor(172, 187, 213);
+            g.drawRect(left - 1, top - 2, width + 1, lineHeight + 3);
+            g.setColor(227, 238, 255);
+            g.fillRect(left, top - 1, width, lineHeight + 2);
+            g.setColor(64, 64, 64);
+            g.setFont(font);
+            g.drawString("Back", left + (width + 2) / 2, top, 17);
+        } else
+        if(menuState == 3 || menuState == 4)
+        {
+            // The Ok label is placed at the bottom left in the ranking and options panels.
+            width = font.charWidth('W') * "Ok".length() + 8;
+            int top = (208 - lineHeight) - 8;
+            left = 5;
+            g.setColor(172, 187, 213);
+            g.drawRect(left - 1, top - 2, width + 1, lineHeight + 3);
+            g.setColor(227, 238, 255);
+            g.fillRect(left, top - 1, width, lineHeight + 2);
+            g.setColor(64, 64, 64);
+            g.setFont(font);
+            g.drawString("Ok", left + (width + 2) / 2, top, 17);
+        }
+    }
+
+    public void saveProgress()
+    {
+        System.out.println("in saving progress");
+        try
+        {
+            rendering = true;
+            RecordStorage rs = new RecordStorage("save");
+            // The store is deleted first so it only ever holds these three values; loadProgress
+            // reads them back in the same order.
+            rs.deleteStore();
+            int size = rs.openStore();
+            System.out.println((new StringBuffer()).append("current rms size is: ").append(size).append(", rms cleared just now").toString());
+            rs.writeInt2(gameTurn);
+            rs.writeInt2(lives);
+            // Money is stored as an int, so any higher bits of the long are lost.
+            rs.writeInt2((int)totalMoney);
+            System.out.println((new StringBuffer()).append("saving progress, gameturn = ").append(gameTurn).append(" live = ").append(lives).append(" money= ").append(totalMoney).toString());
+            rs.closeStore();
+        }
+        catch(Exception e)
+        {
+            System.out.println((new StringBuffer()).append("problem opening the rms or have something to do with the array size: ").append(e.toString()).toString());
+            rendering = false;
+        }
+        rendering = false;
+    }
+
+    public void loadProgress()
+    {
+        System.out.println("in loading progress");
+        try
+        {
+            rendering = true;
+            RecordStorage rs = new RecordStorage("save");
+            int i = rs.openStore();
+            // An open that reports size 0 counts as no save, and the new-game defaults are used
+            // instead.
+            if(i != 0)
+            {
+                System.out.println((new StringBuffer()).append("reading data from rms, the rms size is ").append(i).toString());
+                gameTurn = (short)rs.readInt2();
+                lives = (short)rs.readInt2();
+                totalMoney = rs.readInt2();
+                System.out.println((new StringBuffer()).append("gameTurn = ").append(gameTurn).toString());
+                System.out.println((new StringBuffer()).append("lives = ").append(lives).toString());
+                System.out.println((new StringBuffer()).append("m_totalMoney = ").append(totalMoney).toString());
+                rs.closeStore();
+            } else
+            {
+                System.out.println("first run, no data in rms, and assign values directly by code");
+                totalMoney = 0L;
+                lives = 4;
+                gameTurn = 0;
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            System.out.println((new StringBuffer()).append(e.toString()).append(" in LoadStage").toString());
+            rendering = false;
+        }
+        rendering = false;
+    }
+
+    public void handleKey(int keyCode)
+    {
+        // The right soft key closes the menu; if the menu had paused a game, the old status is
+        // restored and the pause time is added to pausedTotal.
+        if(keyCode == -7 && menuState == 2)
+        {
+            if(gameStatus == 2)
+            {
+                gameStatus = savedStatus;
+                pausedTotal += System.currentTimeMillis() - pauseStart;
+            }
+            menuState = -1;
+        }
+        int action;
+        // Key code 255 and the left soft key are both treated as FIRE (action 8).
+        if(keyCode == 255 || keyCode == -6)
+            action = 8;
+        else
+            action = getGameAction(keyCode);
+        // Key -8 gets only the soft-key close handling above.
+        if(keyCode == -8)
+            return;
+        switch(menuState)
+        {
+        case -1: 
+        case 0: // '\0'
+            // The left soft key opens the menu unless the status is 7; a running game is paused
+            // first and its status saved for resume.
+            if(keyCode == -6 && gameStatus != 7)
+            {
+                if(gameStatus != 8)
+                {
+                    savedStatus = gameStatus;
+                    gameStatus = 2;
+                    pauseStart = System.currentTimeMillis();
+                }
+                menuState = 2;
+            }
+            break;
+
+        case 2: // '\002'
+            switch(action)
+            {
+            case 1: // '\001'
+            case 50: // '2'
+                // A nonzero moveLocked freezes the cursor; the cursor wraps within 0..6.
+                if(moveLocked == 0)
+                    if(menuIndex - 1 >= 0)
+                        menuIndex--;
+                    else
+                        menuIndex = 6;
+                break;
+
+            case 6: // '\006'
+            case 56: // '8'
+                if(moveLocked == 0)
+                    if(menuIndex + 1 < 7)
+                        menuIndex++;
+                    else
+                        menuIndex = 0;
+                break;
+
+            case 8: // '\b'
+            case 53: // '5'
+                switch(menuIndex)
+                {
+                case 0: // '\0'
+                    // Continue resumes the paused game; with no game in progress the same entry
+                    // starts a new one with fresh values.
+                    if(gameStatus != 8)
+                    {
+                        gameStatus = savedStatus;
+                        pausedTotal += System.currentTimeMillis() - pauseStart;
+                    } else
+                    {
+                        totalMoney = 0L;
+                        stepDelay = 2000L;
+                        lives = 4;
+                        gameTurn = 0;
+                        gameStatus = 0;
+                        resetGame(true);
+                    }
+                    System.out.println((new StringBuffer()).append("menu goon GameStatue= ").append(gameStatus).toString());
+                    menuState = -1;
+                    break;
+
+                case 1: // '\001'
+                    // With no game this entry is Load; during a game it is Main Menu, which saves
+                    // progress and ends the game.
+                    if(gameStatus == 8)
+                    {
+                        loadProgress();
+                        stepDelay = 2000L;
+                        gameStatus = 0;
+                        resetGame(true);
+                        menuState = -1;
+                    } else
+                    {
+                        saveProgress();
+                        menuIndex = 0;
+                        gameStatus = 8;
+                        menuState = -1;
+                    }
+                    break;
+
+                case 2: // '\002'
+                    // Reloading here drops any toggles that were never confirmed; the game stays
+                    // paused while the options are open.
+                    loadSettings(false);
+                    menuState = 4;
+                    if(gameStatus != 8)
+                        gameStatus = 2;
+                    System.out.println("command Pause");
+                    break;
+
+                case 3: // '\003'
+                    // A score of 0 ranks below every stored non-negative score, so this only
+                    // reloads the table and sets topIndex to -1, so no row blinks.
+                    saveScore(0L, "");
+                    menuState = 3;
+                    break;
+
+                case 4: // '\004'
+                    infoScreen = null;
+                    infoScreen = new InfoForm("Help", true);
+                    // The cast requires this object to be a GameScreen.
+                    infoScreen.returnScreen = (GameScreen)this;
+                    infoScreen.midlet = midlet;
+                    Display.getDisplay(midlet).setCurrent(infoScreen);
+                    break;
+
+                case 5: // '\005'
+                    infoScreen = null;
+                    infoScreen = new InfoForm("About", false);
+                    infoScreen.returnScreen = (GameScreen)this;
+                    infoScreen.midlet = midlet;
+                    Display.getDisplay(midlet).setCurrent(infoScreen);
+                    break;
+
+                case 6: // '\006'
+                    // Progress is saved on exit whatever the game status is.
+                    saveProgress();
+                    stopThread();
+                    midlet.notifyDestroyed();
+                    break;
+                }
+                break;
+            }
+            break;
+
+        case 3: // '\003'
+            if(action == 8)
+                menuState = 2;
+            break;
+
+        case 4: // '\004'
+            System.out.println("Setting");
+            switch(action)
+            {
+            case 2: // '\002'
+            case 5: // '\005'
+                // LEFT or RIGHT flips the selected setting between 0 and 1; drawOptions indexes
+                // onOff with it, so no other value may be stored.
+                if(settings[optionIndex] == 0)
+                    settings[optionIndex] = 1;
+                else
+                    settings[optionIndex] = 0;
+                break;
+
+            case 8: // '\b'
+            case 53: // '5'
+                // Confirming writes the current settings to the store.
+                loadSettings(true);
+                menuState = 2;
+                break;
+            }
+            break;
+        }
+    }
+
+    public void drawRanking(Graphics g)
+    {
+        int rows = 7;
+        // Seven rows (title, header, five scores), each fontHeight+2 high, plus 6 px of padding.
+        int height = (fontHeight + 2) * rows + 4 + 2;
+        int width = charWidth * 10 + font.charWidth(' ') * 2 + 5;
+        g.setClip(0, 0, 176, 208);
+        g.setColor(227, 238, 255);
+        g.fillRect((176 - width) / 2, (208 - height) / 2, width + 6, height);
+        g.setColor(172, 187, 213);
+        g.drawRect((176 - width) / 2, (208 - height) / 2, width + 6, height);
+        g.setColor(64, 64, 64);
+        g.setFont(font);
+        int offsetY = (208 - height) / 2;
+        g.drawString("Rank", 88, offsetY + 4, 17);
+        g.drawString("\u3000Rank Score Name\u3000 ", (176 - width) / 2, offsetY + 4 + (fontHeight + 2), 20);
+        int scoreOffset = offsetY + 4 + (fontHeight + 2) + (fontHeight + 2);
+        for(int i = 0; i < 5; i++)
+        {
+            // the newly entered row blinks
+            if((long)topIndex != (long)i || blinkCounter++ % 5L >= 4L)
+            {
+                g.drawString(String.valueOf(i + 1), (176 - width) / 2 + charWidth * 2 - font.charWidth(' ') / 2, scoreOffset + (fontHeight + 2) * i, 20);
+                // Anchor 24 is TOP|RIGHT, so the scores line up on the right.
+                g.drawString(String.valueOf(topScores[i]), (176 - width) / 2 + charWidth * 6 + font.charWidth(' ') + 12, scoreOffset + (fontHeight + 2) * i, 24);
+                // Only the first three name characters are shown.
+                g.drawString(String.valueOf((new StringBuffer()).append(topNames[i][0]).append("").append(topNames[i][1]).append("").append(topNames[i][2]).toString()), (176 - width) / 2 + charWidth * 8 + font.charWidth(' ') + 12, scoreOffset + (fontHeight + 2) * i, 17);
+            }
+        }
+
+    }
+
+    public void drawOptions(Graphics g)
+    {
+        try
+        {
+            int top = 0;
+            int left = 0;
+            Font optionsFont = font;
+            Font valueFont = font;
+            int width = optionsFont.charWidth('W') * "Sound:  Off".length() + 10;
+            int height = optionsFont.getHeight() + valueFont.getHeight() + 10;
+            top = (208 - height) / 2;
+            left = (176 - width) / 2;
+            g.setColor(172, 187, 213);
+            g.drawRect(left - 1, top - 2, width + 1, height + 3);
+            g.setColor(227, 238, 255);
+            g.fillRect(left, top - 1, width, height + 2);
+            g.setColor(64, 64, 64);
+            g.setFont(optionsFont);
+            g.drawString("Option", left + (width + 2) / 2, top + 2, 17);
+            g.setColor(172, 187, 213);
+            if(optionIndex == 0)
+                g.fillRect(left + 1, top + optionsFont.getHeight() + 6, width - 2, valueFont.getHeight());
+            else
+                g.fillRect(left + 1, top + optionsFont.getHeight() + 6 + valueFont.getHeight(), width - 2, valueFont.getHeight());
+            g.setColor(64, 64, 64);
+            g.setFont(valueFont);
+            g.drawString((new StringBuffer()).append("Sound  ").append(onOff[settings[0]]).toString(), left + (width + 2) / 2, top + 6 + optionsFont.getHeight(), 17);
+        }
+        catch(Exception _ex) { }
+    }
+
+    public void hideNotify()
+    {
+        // Losing focus mid-game acts like the left soft key, so the menu opens and the pause time
+        // is counted.
+        if(gameStatus == 1)
+            handleKey(-6);
+        if(this instanceof GameScreen)
+            ((GameScreen)this).effects.stopSound();
+        paused = true;
+    }
+
+    public void showNotify()
+    {
+        // Frames resume, but a menu opened in hideNotify stays open.
+        paused = false;
+    }
+
+    public void loadSettings(boolean flag)
+    {
+        try
+        {
+            RecordStore record = null;
+            record = RecordStore.openRecordStore("setting", true);
+            // The record count is taken from the next ID, which holds because the store is only
+            // ever deleted and rebuilt whole.
+            int numRecords = record.getNextRecordID() - 1;
+            // flag true writes the current settings; an empty store is created with defaults.
+            if(flag || numRecords == 0)
+            {
+                record.closeRecordStore();
+                RecordStore.deleteRecordStore("setting");
+                RecordStore _record = null;
+                _record = RecordStore.openRecordStore("setting", true);
+                if(numRecords == 0)
+                {
+                    // On first run both persisted settings default to 1, so Sound starts On.
+                    for(byte i = 0; i < 2; i++)
+                        settings[i] = 1;
+
+                }
+                _record.addRecord(settings, 0, 2);
+                _record.closeRecordStore();
+            } else
+            {
+                // The record is two bytes long, so only settings[0] and settings[1] are
+                // overwritten; on a store error the old values stay.
+                record.getRecord(1, settings, 0);
+                record.closeRecordStore();
+            }
+        }
+        catch(RecordStoreException _ex) { }
+    }
+
+    public void saveScore(long m_score, String name)
+    {
+        RecordStore record = null;
+        int b = 0;
+        int i = 0;
+        try
+        {
+            record = RecordStore.openRecordStore(recordStoreName, true);
+            // each score is kept as 16 nibbles, each name char as 4 nibbles
+            byte abyte0[] = new byte[48];
+            b = record.getNextRecordID() - 1;
+            for(i = 0; i < 10; i++)
+                topScores[i] = 0L;
+
+            topIndex = -1;
+            for(i = 0; i < b && i < 10; i++)
+            {
+                record.getRecord(i + 1, abyte0, 0);
+                for(int j = 0; j < 16; j++)
+                    topScores[i] |= (long)abyte0[j] << j * 4;
+
+                for(int j = 0; j < 32; j += 4)
+                {
+                    topNames[i][j / 4] = 0;
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j]);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 1] << 4);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 2] << 8);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 3] << 12);
+                }
+
+            }
+
+            // An empty or zero table is shown with blank names.
+            if(topScores[0] <= 0L)
+            {
+                topScores[0] = 0L;
+                topScores[1] = 0L;
+                topScores[2] = 0L;
+                topScores[3] = 0L;
+                topScores[4] = 0L;
+                for(int j = 0; j < 10; j++)
+                {
+                    topNames[j][0] = ' ';
+                    topNames[j][1] = ' ';
+                    topNames[j][2] = ' ';
+                    topNames[j][3] = ' ';
+                    topNames[j][4] = ' ';
+                    topNames[j][5] = ' ';
+                    topNames[j][6] = ' ';
+                    topNames[j][7] = ' ';
+                }
+
+            }
+            System.out.println((new StringBuffer()).append("Top5:").append(topScores[0]).toString());
+            // Finds the first of the five ranks with a lower score; a tie keeps the older entry
+            // above the new one.
+            for(i = 0; i < 5 && topScores[i] >= m_score; i++);
+            if(i < 5)
+            {
+                record.closeRecordStore();
+                System.out.println("cat");
+                // The store is rebuilt so records 1..10 are always in rank order.
+                RecordStore.deleteRecordStore(recordStoreName);
+                record = RecordStore.openRecordStore(recordStoreName, true);
+                // Rows from rank i down move one place; the tenth row is dropped.
+                for(int j = 9; j > i; j--)
+                {
+                    topScores[j] = topScores[j - 1];
+                    for(int k = 0; k < 8; k++)
+                        topNames[j][k] = topNames[j - 1][k];
+
+                }
+
+                topScores[i] = m_score;
+                // The name is cut to eight chars or padded with spaces.
+                for(int j = 0; j < 8; j++)
+                    if(j < name.length())
+                        topNames[i][j] = name.charAt(j);
+                    else
+                        topNames[i][j] = ' ';
+
+                b++;
+                topIndex = (short)i;
+                // All ten rows are written, even those never loaded, which keeps the record count
+                // at ten.
+                for(i = 0; i < 10; i++)
+                {
+                    for(int j = 0; j < 16; j++)
+                        abyte0[j] = (byte)(int)(topScores[i] >> (j * 4 & 0x3f) & 15L);
+
+                    for(int j = 0; j < 32; j += 4)
+                    {
+                        abyte0[16 + j] = (byte)(topNames[i][j / 4] & 0xf);
+                        abyte0[16 + j + 1] = (byte)(topNames[i][j / 4] >> 4 & 0xf);
+                        abyte0[16 + j + 2] = (byte)(topNames[i][j / 4] >> 8 & 0xf);
+                        abyte0[16 + j + 3] = (byte)(topNames[i][j / 4] >> 12 & 0xf);
+                    }
+
+                    record.addRecord(abyte0, 0, 48);
+                }
+
+            }
+            if(i >= 10)
+            {
+                System.out.println("cannot");
+            }
+            record.closeRecordStore();
+        }
+        catch(Exception _ex)
+        {
+            // -6 matches no row, so a failed load or save makes nothing blink.
+            topIndex = -6;
+        }
+    }
+
+    public boolean isTopScore(long m_score)
+    {
+        RecordStore record = null;
+        int b = 0;
+        int i = 0;
+        try
+        {
+            record = RecordStore.openRecordStore(recordStoreName, true);
+            byte abyte0[] = new byte[48];
+            b = record.getNextRecordID() - 1;
+            for(i = 0; i < 10; i++)
+                topScores[i] = 0L;
+
+            topIndex = -1;
+            for(i = 0; i < b && i < 10; i++)
+            {
+                record.getRecord(i + 1, abyte0, 0);
+                for(int j = 0; j < 16; j++)
+                    topScores[i] |= (long)abyte0[j] << j * 4;
+
+                for(int j = 0; j < 32; j += 4)
+                {
+                    topNames[i][j / 4] = 0;
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j]);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 1] << 4);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 2] << 8);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 3] << 12);
+                }
+
+            }
+
+            // The store is closed before the check, so this method never writes.
+            record.closeRecordStore();
+            if(topScores[0] == 0L)
+            {
+                topScores[0] = 0L;
+                topScores[1] = 0L;
+                topScores[2] = 0L;
+                topScores[3] = 0L;
+                // With an empty table the fifth score is set to 10, so a score must exceed 10 to
+                // qualify.
+                topScores[4] = 10L;
+                for(int j = 0; j < 10; j++)
+                {
+                    topNames[j][0] = ' ';
+                    topNames[j][1] = ' ';
+                    topNames[j][2] = ' ';
+                    topNames[j][3] = 0;
+                }
+
+            }
+            // True when the score beats any of the five shown ranks; any error returns false.
+            for(i = 0; i < 5; i++)
+            {
+                System.out.println((new StringBuffer()).append("Tops ").append(topScores[i]).toString());
+                if(topScores[i] < m_score)
+                    return true;
+            }
+
+            return false;
+        }
+        catch(Exception _ex)
+        {
+            topIndex = -6;
+            System.out.println("Rms Err ");
+        }
+        return false;
+    }
+
+}
