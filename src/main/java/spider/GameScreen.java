@@ -262,17 +262,17 @@ class GameScreen extends SpiderCanvas {
         if (loading) {
         // paint dialog
         g.setColor(227,238,255);
-        g.fillRect(( ( ( 176) - m_charWidth * 4 ) / 2)-10,86,m_charWidth * 4+18, 36 );
+        g.fillRect(( ( ( 176) - charWidth * 4 ) / 2)-10,86,charWidth * 4+18, 36 );
 
         // paint border
         g.setColor(172,187,213);
-        g.drawRect( ( ( ( 176) - m_charWidth * 4 ) / 2)-10,86,m_charWidth * 4 +18, 36 );
+        g.drawRect( ( ( ( 176) - charWidth * 4 ) / 2)-10,86,charWidth * 4 +18, 36 );
 
         // paint text
-        g.setFont( m_font );
+        g.setFont( font );
         g.setColor(64,64,64);
         String n="Loading";
-        g.drawString( n+"\u2026", 88,(208 - m_fontHeight)/2,Graphics.HCENTER|Graphics.TOP );
+        g.drawString( n+"\u2026", 88,(208 - fontHeight)/2,Graphics.HCENTER|Graphics.TOP );
 
         return;
         }
@@ -324,7 +324,7 @@ class GameScreen extends SpiderCanvas {
       g.drawString(t,15,3,Graphics.TOP|Graphics.LEFT);
 
 
-        g.drawString("Press 5 to start", 88,(208-m_fontHeight)/2,Graphics.HCENTER|Graphics.TOP);
+        g.drawString("Press 5 to start", 88,(208-fontHeight)/2,Graphics.HCENTER|Graphics.TOP);
       }
       }
       else {
@@ -344,34 +344,34 @@ class GameScreen extends SpiderCanvas {
         g.drawRect(((176)/2)-34,86,67, 36 );
 
         // paint text
-        g.setFont( m_font );
+        g.setFont( font );
         g.setColor(64,64,64);
         String n="Stage ";
         n+= (gameTurn+1);
-        g.drawString( n, 88,(208 - m_fontHeight)/2,Graphics.HCENTER|Graphics.TOP );
+        g.drawString( n, 88,(208 - fontHeight)/2,Graphics.HCENTER|Graphics.TOP );
         }
 
         switch( gameStatus ) {
             case 3:
              g.setColor(227,238,255);
-             g.fillRect(43, ( ( 208 - m_fontHeight * 2 - 6 ) / 2 ), 90, m_fontHeight*2+6 );
+             g.fillRect(43, ( ( 208 - fontHeight * 2 - 6 ) / 2 ), 90, fontHeight*2+6 );
 
              // paint border
              g.setColor(172,187,213);
-             g.drawRect( 43, ( ( 208 - m_fontHeight * 2 - 6) / 2 ), 90, m_fontHeight*2+6 );
+             g.drawRect( 43, ( ( 208 - fontHeight * 2 - 6) / 2 ), 90, fontHeight*2+6 );
 
              // paint text
-             g.setFont( m_font );
+             g.setFont( font );
              g.setColor(64,64,64);
              String a="Win";
 
-             g.drawString( a, 88,(( 208 - m_fontHeight * 2 - 6) / 2)+2,Graphics.HCENTER|Graphics.TOP );
+             g.drawString( a, 88,(( 208 - fontHeight * 2 - 6) / 2)+2,Graphics.HCENTER|Graphics.TOP );
 
 
              // gameTurn 9 is the last stage.
-             if (gameTurn==9) g.drawString("Congratulations" , 88,(( 208 - m_fontHeight * 2 - 6) / 2)+ m_fontHeight+4 , Graphics.HCENTER|Graphics.TOP );
+             if (gameTurn==9) g.drawString("Congratulations" , 88,(( 208 - fontHeight * 2 - 6) / 2)+ fontHeight+4 , Graphics.HCENTER|Graphics.TOP );
              else
-             g.drawString(" Stage "+ (gameTurn+1)+" Clear", 88,(( 208 - m_fontHeight * 2 - 6) / 2)+ m_fontHeight+4 , Graphics.HCENTER|Graphics.TOP );
+             g.drawString(" Stage "+ (gameTurn+1)+" Clear", 88,(( 208 - fontHeight * 2 - 6) / 2)+ fontHeight+4 , Graphics.HCENTER|Graphics.TOP );
 
 
              break;
@@ -379,17 +379,17 @@ class GameScreen extends SpiderCanvas {
             case STATE_GAME_OVER:
             // paint dialog
             g.setColor(227,238,255);
-            g.fillRect(( ( ( 176) - m_charWidth * 4 ) / 2)-15,86,m_charWidth * 4+30, 36 );
+            g.fillRect(( ( ( 176) - charWidth * 4 ) / 2)-15,86,charWidth * 4+30, 36 );
 
             // paint border
             g.setColor(172,187,213);
-            g.drawRect( ( ( ( 176) - m_charWidth * 4 + 1 ) / 2)-15,86,m_charWidth * 4 +30, 36 );
+            g.drawRect( ( ( ( 176) - charWidth * 4 + 1 ) / 2)-15,86,charWidth * 4 +30, 36 );
 
             // paint text
-            g.setFont( m_font );
+            g.setFont( font );
             g.setColor(64,64,64);
             g.drawString(
-            "Game Over", 88,(208 - m_fontHeight)/2,Graphics.HCENTER|Graphics.TOP );
+            "Game Over", 88,(208 - fontHeight)/2,Graphics.HCENTER|Graphics.TOP );
             break;
             case 10:
             drawNameEntry(g);
@@ -433,11 +433,11 @@ class GameScreen extends SpiderCanvas {
           // Whole seconds left out of 180. For example, 65 s after the adjusted start gives 115.
           timeLimit = 180 - (System.currentTimeMillis() - pausedTotal)/1000;
           if (board2.aiming)
-              playfield.checkSpider(board2);
+              playfield.landOn(board2);
 
-            playfield.updateBlocks(board2);
+            playfield.tick(board2);
             board2.update();
-            temp = playfield.scoreHits(board2);
+            temp = playfield.collectItems(board2);
             totalMoney += temp * POINTS_PER_FRUIT;
 
             // Awards at most one extra life per tick, even if a single score jump passes several

@@ -53,7 +53,7 @@ public class NameInputBox
         ( (SpiderCanvas)returnScreen).gameStatus = 8;
         ( (SpiderCanvas)returnScreen).saveScore(this.score, this.getString());
         // returnScreen must be a SpiderCanvas; a failed cast is caught and printed below.
-        returnScreen.effects.refresh();
+        returnScreen.effects.stopAll();
         Display.getDisplay(midlet).setCurrent(returnScreen);
         ( (SpiderCanvas)returnScreen).menuState = 3;
         score = 0;
@@ -66,7 +66,7 @@ public class NameInputBox
 
         ( (SpiderCanvas)returnScreen).saveScore(this.score, this.getString());
         System.out.println("Scroe:" + this.score);
-        returnScreen.effects.refresh();
+        returnScreen.effects.stopAll();
         Display.getDisplay(midlet).setCurrent(returnScreen);
         score = 0;
 

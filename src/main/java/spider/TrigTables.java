@@ -88,7 +88,7 @@ for (searchIndex = 0; searchIndex < 90; searchIndex++) {
                 }
         }
 }
-return searchIndex;
+return searchIndex * signum(v);
 }
 
 
@@ -99,7 +99,7 @@ try {
                 return 90*signum(y);
         }
 
-        int index=Math.abs(y/x)*SCALE;
+        int index=Math.abs(y*SCALE/x);
         // Adds 90 for each negative argument.
         int plus=0;
         if (signum(x)==-1)
