@@ -170,6 +170,7 @@ class GameScreen extends SpiderCanvas {
      * open.
      */
     protected void keyPressed(int keyCode) {         // controls
+        pendingKey = keyCode;
         if (8 == gameStatus || menuState!= -1) {
             return;
         }
@@ -180,9 +181,13 @@ class GameScreen extends SpiderCanvas {
     }
 
     /**
-     * On game over, a top score replaces the game over screen with the name entry box.
+     * On game over, a top score replaces the game over screen with the name entry box. A release
+     * whose key went down on another screen (a form's soft key command) is ignored.
      */
     protected void keyReleased( int keyCode) {             // controls
+        if (pendingKey == 0) {
+            return;
+        }
         if (gameStatus==STATE_GAME_OVER) {
             effects.stopSound();
             if(isTopScore(totalMoney)) {

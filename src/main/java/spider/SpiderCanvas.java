@@ -505,7 +505,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     if(gameStatus == 8)
                     {
                         loadProgress();
-                        stepDelay = 2000L;
+                        stepDelay = (totalMoney / 2000L + 1L) * 2000L;
                         gameStatus = 0;
                         resetGame(true);
                         menuState = -1;
@@ -664,6 +664,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             handleKey(-6);
         if(this instanceof GameScreen)
             ((GameScreen)this).effects.stopSound();
+        pendingKey = 0;
         paused = true;
     }
 

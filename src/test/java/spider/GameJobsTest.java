@@ -176,6 +176,9 @@ public class GameJobsTest {
         waitFor(box);
         box.commandAction(box.backCommand, box);
         assertSame(s, waitFor(s));
+        // the soft key's release reaches the game screen, as in MicroEmulator
+        s.keyReleased(SOFT1);
+        assertEquals(3, s.menuState);
         assertEquals(300, s.topScores[1]);
         assertEquals("   ", new String(s.topNames[1], 0, 3));
         assertEquals(1, s.topIndex);
@@ -233,15 +236,18 @@ public class GameJobsTest {
     public void loadRestoresSavedStageOrStartsNew() throws Exception {
         GameScreen s = cover();
         s.gameTurn = 2;
-        s.lives = 2;
-        s.totalMoney = 700;
+        s.lives = 6;
+        s.totalMoney = 4600;
         s.saveProgress();
         s.gameTurn = 0;
         choose(1);
         assertEquals(2, s.gameTurn);
-        assertEquals(2, s.lives);
-        assertEquals(700, s.totalMoney);
+        assertEquals(4600, s.totalMoney);
         assertEquals(1, s.gameStatus);
+        // the lives for the points already scored are not given again
+        frames(3);
+        assertEquals(6, s.lives);
+        assertEquals(6000, s.stepDelay);
 
         cover();
         choose(1);
@@ -299,6 +305,10 @@ public class GameJobsTest {
         assertEquals(title, form.getTitle());
         form.commandAction(form.backCommand, form);
         assertSame(s, waitFor(s));
+        // the soft key's release reaches the game screen, as in MicroEmulator
+        s.keyReleased(SOFT1);
+        assertSame(form, s.infoScreen);
+        assertEquals(2, s.menuState);
     }
 
     @Test
