@@ -416,13 +416,15 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
     public void handleKey(int keyCode)
     {
         // The right soft key closes the menu; if the menu had paused a game, the old status is
-        // restored and the pause time is added to pausedTotal.
+        // restored and the pause time is added to pausedTotal. On the ready screen the wait goes
+        // on, and FIRE adds it when play starts.
         if(keyCode == -7 && menuState == 2)
         {
             if(gameStatus == 2)
             {
                 gameStatus = savedStatus;
-                pausedTotal += System.currentTimeMillis() - pauseStart;
+                if(savedStatus != 2)
+                    pausedTotal += System.currentTimeMillis() - pauseStart;
             }
             menuState = -1;
         }
@@ -447,7 +449,8 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                 {
                     savedStatus = gameStatus;
                     gameStatus = 2;
-                    pauseStart = System.currentTimeMillis();
+                    if(savedStatus != 2)
+                        pauseStart = System.currentTimeMillis();
                 }
                 menuState = 2;
             }
@@ -485,7 +488,8 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     if(gameStatus != 8)
                     {
                         gameStatus = savedStatus;
-                        pausedTotal += System.currentTimeMillis() - pauseStart;
+                        if(savedStatus != 2)
+                            pausedTotal += System.currentTimeMillis() - pauseStart;
                     } else
                     {
                         totalMoney = 0L;

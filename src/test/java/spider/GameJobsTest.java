@@ -194,6 +194,20 @@ public class GameJobsTest {
     @Test
     public void pauseMenuResumesWithoutCountingThePauseAndSavesOnMainMenu() throws Exception {
         GameScreen s = cover();
+        tap(SOFT1);
+        tap(SOFT1);
+        // four seconds on the ready screen, then ten in the menu opened there
+        s.pausedTotal -= 4000;
+        s.pauseStart -= 4000;
+        tap(SOFT1);
+        s.pausedTotal -= 10000;
+        s.pauseStart -= 10000;
+        tap(FIRE);
+        assertEquals(1, s.gameStatus);
+        frames(1);
+        assertEquals(180, s.timeLimit);
+
+        cover();
         choose(0);
         tap(SOFT1);
         assertEquals(2, s.gameStatus);
