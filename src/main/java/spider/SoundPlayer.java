@@ -53,7 +53,7 @@ class SoundPlayer
 
 	private void  playSound(int priority, byte[] data) {
 		// settings[0] set to 1 enables sound; settings[1] set to 1 enables vibration.
-		if(game.settings[0]==1){
+		if(enabled && game.settings[0]==1){
 			try{
 				// While a sound plays, only a strictly higher priority cuts in (bullet 1, hit 2,
 				// win 3, step/lose 4); equal or lower is dropped.

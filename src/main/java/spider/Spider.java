@@ -247,8 +247,8 @@ public class Spider {
 			attached = false;
 			state = STATE_IDLE;
 			ready = false;
+			update();
 		}
-		update();
 	}
 
 

@@ -100,24 +100,27 @@ try {
         }
 
         int index=Math.abs(y*SCALE/x);
-        // Adds 90 for each negative argument.
+        // A negative x mirrors the angle a to 180-a, a negative y to -a; both give 180+a.
         int plus=0;
-        if (signum(x)==-1)
-                plus+=90;
+        int sign=1;
+        if (signum(x)==-1) {
+                plus=180;
+                sign=-1;
+        }
         if (signum(y)==-1)
-                plus+=90;
+                sign=-sign;
         for (searchIndex=0;searchIndex<89;searchIndex++) {
                 if ( (index)<tanTable[searchIndex+1]) {
                         if ( (index-tanTable[searchIndex])<(tanTable[searchIndex+1]-index) ) {
 
-                                return (searchIndex)+plus;
+                                return plus+sign*searchIndex;
                         }
                         else {
-                                return (searchIndex+1)+plus;
+                                return plus+sign*(searchIndex+1);
                         }
                 }
         }
-        return searchIndex;
+        return plus+sign*searchIndex;
 }
 catch (Exception e) {
 System.out.println(e.toString());

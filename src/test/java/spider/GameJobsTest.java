@@ -16,8 +16,8 @@ import com.nokia.mid.sound.Sound;
 
 /** One test a job of the game, through the MIDlet as MicroEmulator runs it. */
 public class GameJobsTest {
-    /** Wins stage 1 from the launch: three hooks, then the red block. */
-    static final String STAGE1 = "6U 38u 38L 91l 101R 138r 138L 151l 151U 216u 224L";
+    /** Wins stage 1 from the launch: hooks round the blocks for the fruits, then the red block. */
+    static final String STAGE1 = "10U 87u 87U 140u 140L 184l 196U 261u 261L 302l 314U 373u 377U 436u 436U 444u";
 
     static boolean soundPlaying(GameScreen s) throws Exception {
         Field f = SoundPlayer.class.getDeclaredField("player");

@@ -160,6 +160,14 @@ public class PlayfieldTest {
         long dx = (s.headPoint.posX - s.anchorPoint.posX) / P;
         long dy = (s.headPoint.posY - s.anchorPoint.posY) / P;
         assertEquals(40.0, Math.sqrt(dx * dx + dy * dy), 1.5);
+
+        // a head hooked from above and to the right sets out on its own side of the hook
+        s = at(144, 90);
+        s.attached = true;
+        s.anchorPoint.setPosition(100 * P, 100 * P);
+        s.tryAttach();
+        assertTrue(s.targetPoint.posX > s.anchorPoint.posX);
+        assertTrue(s.targetPoint.posY < s.anchorPoint.posY);
     }
 
     @Test
@@ -172,16 +180,16 @@ public class PlayfieldTest {
         s.angleStep = 11;
         s.releaseDirection(1);
         assertFalse(s.attached);
-        // the release runs one more frame, which adds the fall's 60
+        // with no key queued the release runs no extra frame, so no fall is added
         assertEquals(0, s.velocityX);
-        assertEquals(220 + 60, s.velocityY);
+        assertEquals(220, s.velocityY);
 
         s.attached = true;
         s.swinging = true;
         s.angle = 90;
         s.releaseDirection(1);
         assertEquals(-220, s.velocityX);
-        assertEquals(60, s.velocityY);
+        assertEquals(0, s.velocityY);
 
         // the red block holds the monkey
         s.attached = true;

@@ -35,5 +35,10 @@ public class TrigTablesTest {
         assertEquals(63, TrigTables.atan2(1, 2));
         assertEquals(45, TrigTables.atan2(300, 300));
         assertEquals(90, TrigTables.atan2(0, 5));
+        assertEquals(153, TrigTables.atan2(-2, 1));
+        assertEquals(-27, TrigTables.atan2(2, -1));
+        assertEquals(225, TrigTables.atan2(-300, -300));
+        assertEquals(-89, TrigTables.atan2(1, -100));
+        assertEquals(91, TrigTables.atan2(-1, 100));
     }
 }
