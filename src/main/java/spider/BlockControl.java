@@ -8,24 +8,24 @@ import javax.microedition.lcdui.Image;
 public class BlockControl{
 
 	/**
-	 * Rows 0-7 are moving platforms and row 8 is the head block; the ten target slots are the
-	 * collectable items.
+	 * Rows 0-7 are moving platforms and row 8 is the red block; the ten fruit rows are the
+	 * fruits that can be taken.
 	 */
 	public short[][] blockPositions = new short[9][2];
-	public short[][] targetPositions = new short[10][2];
-	public Image headImage;
+	public short[][] fruitPositions = new short[10][2];
+	public Image redBlockImage;
 	public Image blockImage;
 	public Image ledgeImage;
 	public boolean[] blockFlags = new boolean[8];
 	public short[] blockStates = new short[8];
 	public short tickLimit;
-	public Animation[] blockSprites = new Animation[3];
+	public Animation[] fruitSprites = new Animation[3];
 	public Random random;
 
 	public static final short ROW_NONE = 0;
 	public static final short ROW_MID = 1;
 	public static final short ROW_LOW = 2;
-	public short[] frameIndex = new short[10];
+	public short[] fruitKinds = new short[10];
 	public short level = 0;
 	public short ticks = 0;
 	public long tickCounter = 0;
@@ -36,7 +36,7 @@ public class BlockControl{
 	public boolean dropping = false;
 	public boolean finished = false;
 	public Position spritePoint = new Position();
-	public short blockCount = 10;
+	public short fruitsLeft = 10;
 
 
 	public void loadImages(Image[] images){
@@ -44,16 +44,16 @@ public class BlockControl{
 
 		blockImage = images[0];
 		ledgeImage = images[1];
-		blockSprites[0] = new Animation(0);
-		blockSprites[0].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*0), (short)0, Spider.SPRITE_SIZE, (short)17));
-		blockSprites[0].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*1), (short)0, Spider.SPRITE_SIZE, (short)17));
-		blockSprites[1] = new Animation(0);
-		blockSprites[1].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*2), (short)0, (short)(Spider.SPRITE_SIZE+2), (short)17));
-		blockSprites[1].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*3+2), (short)0, (short)(Spider.SPRITE_SIZE+2), (short)17));
-		blockSprites[2] = new Animation(0);
-		blockSprites[2].addFrame(Sprite.createRegion(images[2], (short)52, (short)0, Spider.SPRITE_SIZE, (short)17));
-		blockSprites[2].addFrame(Sprite.createRegion(images[2], (short)64, (short)0, Spider.SPRITE_SIZE, (short)17));
-		headImage = images[3];
+		fruitSprites[0] = new Animation(0);
+		fruitSprites[0].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*0), (short)0, Spider.SPRITE_SIZE, (short)17));
+		fruitSprites[0].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*1), (short)0, Spider.SPRITE_SIZE, (short)17));
+		fruitSprites[1] = new Animation(0);
+		fruitSprites[1].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*2), (short)0, (short)(Spider.SPRITE_SIZE+2), (short)17));
+		fruitSprites[1].addFrame(Sprite.createRegion(images[2], (short)(Spider.SPRITE_SIZE*3+2), (short)0, (short)(Spider.SPRITE_SIZE+2), (short)17));
+		fruitSprites[2] = new Animation(0);
+		fruitSprites[2].addFrame(Sprite.createRegion(images[2], (short)52, (short)0, Spider.SPRITE_SIZE, (short)17));
+		fruitSprites[2].addFrame(Sprite.createRegion(images[2], (short)64, (short)0, Spider.SPRITE_SIZE, (short)17));
+		redBlockImage = images[3];
 		images = null;
 	}
 
@@ -63,11 +63,11 @@ public class BlockControl{
 		blockImage = images[0];
 		ledgeImage = images[1];
 		for(int i=0; i < 3; i++){
-			blockSprites[i] = new Animation(0);
-			blockSprites[i].addFrame(Sprite.createRegion(images[2], (short)(0+i*28), (short)0, (short)14, (short)17));
-			blockSprites[i].addFrame(Sprite.createRegion(images[2], (short)(14+i*28), (short)0, (short)14, (short)17));
+			fruitSprites[i] = new Animation(0);
+			fruitSprites[i].addFrame(Sprite.createRegion(images[2], (short)(0+i*28), (short)0, (short)14, (short)17));
+			fruitSprites[i].addFrame(Sprite.createRegion(images[2], (short)(14+i*28), (short)0, (short)14, (short)17));
 		}
-		headImage = images[3];
+		redBlockImage = images[3];
 		images = null;
 	}
 
@@ -78,10 +78,10 @@ public class BlockControl{
 		int swing = 3;
 
 		try{
-			// After all ten items are taken the head slides down 2 px per tick to its start row.
+			// After all ten fruits are taken the red block slides down 2 px per tick to its start row.
 			// Once landed on, it moves 3 px down for 6 ticks, then rises 3 px per tick, carrying
 			// the spider until y -80.
-			if(blockCount == 0){
+			if(fruitsLeft == 0){
 				if(!dropping){
 					if(blockPositions[8][1] < LevelTable.pusherStart[level][1]){
 						blockPositions[8][1] += move-1;
@@ -145,7 +145,7 @@ public class BlockControl{
 					}
 				}
 				for(int i=0; i < 3; i++){
-					blockSprites[i].advance();
+					fruitSprites[i].advance();
 				}
 			}
 		}catch(Exception exception){
@@ -163,18 +163,18 @@ public class BlockControl{
 			blockStates[i] = 0;
 			blockPositions[i][0] = LevelTable.blockPaths[level][i][0][0];
 			blockPositions[i][1] = LevelTable.blockPaths[level][i][0][1];
-			targetPositions[i][0] = LevelTable.targetStarts[level][i][0];
-			targetPositions[i][1] = LevelTable.targetStarts[level][i][1];
+			fruitPositions[i][0] = LevelTable.fruitStarts[level][i][0];
+			fruitPositions[i][1] = LevelTable.fruitStarts[level][i][1];
 			blockFlags[i] = false;
 		}
 		blockPositions[8][0] = LevelTable.pusherStart[level][0];
-		// The head starts 200 px above the screen.
+		// The red block starts 200 px above the screen.
 		blockPositions[8][1] = -200;
-		targetPositions[8][0] = LevelTable.targetStarts[level][8][0];
-		targetPositions[8][1] = LevelTable.targetStarts[level][8][1];
-		targetPositions[9][0] = LevelTable.targetStarts[level][9][0];
-		targetPositions[9][1] = LevelTable.targetStarts[level][9][1];
-		blockCount = 10;
+		fruitPositions[8][0] = LevelTable.fruitStarts[level][8][0];
+		fruitPositions[8][1] = LevelTable.fruitStarts[level][8][1];
+		fruitPositions[9][0] = LevelTable.fruitStarts[level][9][0];
+		fruitPositions[9][1] = LevelTable.fruitStarts[level][9][1];
+		fruitsLeft = 10;
 		tickLimit = speed;
 		targetBlock = -1;
 		dropping = false;
@@ -184,22 +184,22 @@ public class BlockControl{
 		// 3, giving 1, 0, 2, 0, 1 for the item pairs.
 		int randomNum = Math.abs(random.nextInt());
 
-		frameIndex[0] = frameIndex[1] = (short)(randomNum%3);
-		frameIndex[2] = frameIndex[3] = (short)((short)(randomNum%9)/3);
-		frameIndex[4] = frameIndex[5] = (short)((short)(randomNum%27)/9);
-		frameIndex[6] = frameIndex[7] = (short)((short)(randomNum%81)/27);
-		frameIndex[8] = frameIndex[9] = (short)((short)(randomNum%243)/81);
+		fruitKinds[0] = fruitKinds[1] = (short)(randomNum%3);
+		fruitKinds[2] = fruitKinds[3] = (short)((short)(randomNum%9)/3);
+		fruitKinds[4] = fruitKinds[5] = (short)((short)(randomNum%27)/9);
+		fruitKinds[6] = fruitKinds[7] = (short)((short)(randomNum%81)/27);
+		fruitKinds[8] = fruitKinds[9] = (short)((short)(randomNum%243)/81);
 	}
 
 
 	public void paint(Graphics g){
 		g.setClip(0, 0, 176, 208);
 		for(int i = 0; i < 10; i++){
-			spritePoint.setPosition(targetPositions[i][0], targetPositions[i][1]);
-			blockSprites[frameIndex[i]].draw(g, spritePoint);
+			spritePoint.setPosition(fruitPositions[i][0], fruitPositions[i][1]);
+			fruitSprites[fruitKinds[i]].draw(g, spritePoint);
 		}
 
-		// The loop leaves i at 8, so the head is drawn from row 8.
+		// The loop leaves i at 8, so the red block is drawn from row 8.
 		int i = 0;
 		while(i < 8){
 			if(LevelTable.blockTypes[level][i] == ROW_LOW){
@@ -209,8 +209,8 @@ public class BlockControl{
 			}
 			i++;
 		}
-		if(blockCount == 0){
-			g.drawImage(headImage, blockPositions[i][0], blockPositions[i][1], Graphics.TOP|Graphics.LEFT);
+		if(fruitsLeft == 0){
+			g.drawImage(redBlockImage, blockPositions[i][0], blockPositions[i][1], Graphics.TOP|Graphics.LEFT);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class BlockControl{
 		int lastBlock = targetBlock;
 
 		for(int i = 0; i < 9; i++){
-			// The head cannot be landed on before it reaches its start row.
+			// The red block cannot be landed on before it reaches its start row.
 			if(i == 8 && blockPositions[8][1] < LevelTable.pusherStart[level][1]){
 				continue;
 			}
@@ -278,29 +278,29 @@ public class BlockControl{
 	public int collectItems(Spider spider){
 		int headX;
 		int headY;
-		int burgers = 0;
+		int fruits = 0;
 
 		for(int i = 0; i < 10; i++){
-			// -400 marks a collected item.
-			if(targetPositions[i][0] != -400){
-				headX = spider.headPoint.posX/Spider.SUBPIXEL-targetPositions[i][0];
-				headY = spider.headPoint.posY/Spider.SUBPIXEL-targetPositions[i][1];
+			// -400 marks a collected fruit.
+			if(fruitPositions[i][0] != -400){
+				headX = spider.headPoint.posX/Spider.SUBPIXEL-fruitPositions[i][0];
+				headY = spider.headPoint.posY/Spider.SUBPIXEL-fruitPositions[i][1];
 				// The hit box runs 8 px left to 13 px right and 12 px up to 11 px down of the
-				// item.
+				// fruit.
 				if(headX >= -8 && headX <= 13){
 					if(headY >= -12 && headY <= 11){
-						burgers++;
-						targetPositions[i][0] = -400;
-						blockCount--;
+						fruits++;
+						fruitPositions[i][0] = -400;
+						fruitsLeft--;
 					}
 				}
 			}
 		}
-		if(blockCount == 10){
+		if(fruitsLeft == 10){
 			ticks = 0;
 			blockPositions[8][0] = LevelTable.pusherStart[level][0];
 			blockPositions[8][1] = -30;
 		}
-		return burgers;
+		return fruits;
 	}
 }

@@ -33,7 +33,7 @@ class GameScreen extends SpiderCanvas {
     public static final short SCORE_STEP = 2000;
     public long idleTicks;
     public BlockControl playfield=new BlockControl();
-    private Spider board2;
+    private Spider spider;
     public SoundPlayer effects;
     private boolean running=true;
 
@@ -63,7 +63,7 @@ class GameScreen extends SpiderCanvas {
             menuIcon=Image.createImage("/lmenu.png");
 
             effects=new SoundPlayer(this);
-            board2=new Spider();
+            spider=new Spider();
             Image innerImages[];
             innerImages= new Image[4] ;
             playfield.loadImages(innerImages);
@@ -95,15 +95,15 @@ class GameScreen extends SpiderCanvas {
 
     /**
      * loadStatic is true for a new stage, which reloads art and restarts the stage caption. It is
-     * false after a lost life, which keeps the images and idleTicks. pausedTotal is the clock's
+     * false after a lost life, which keeps the images and idleTicks. clockStart is the clock's
      * zero point and pauseStart marks the start of the ready wait.
      */
     public void resetGame(boolean loadStatic) {
         gameStatus=1;
-        board2.reset();
+        spider.reset();
         playfield.setLevel(gameTurn,loadStatic, (short) 5);
 
-        pausedTotal = System.currentTimeMillis();
+        clockStart = System.currentTimeMillis();
         timeLimit = 180;
         pauseStart = 0;
         pauseStart = System.currentTimeMillis();
@@ -176,7 +176,7 @@ class GameScreen extends SpiderCanvas {
         }
 
                 if (gameStatus==1) {
-                    board2.moveDirection(getGameAction(keyCode));
+                    spider.moveDirection(getGameAction(keyCode));
                 }
     }
 
@@ -190,18 +190,18 @@ class GameScreen extends SpiderCanvas {
         }
         if (gameStatus==STATE_GAME_OVER) {
             effects.stopSound();
-            if(isTopScore(totalMoney)) {
-                this.board = null;
+            if(isTopScore(score)) {
+                this.nameBox = null;
                 System.gc();
 
-                this.board = new NameInputBox("Enter your name");
+                this.nameBox = new NameInputBox("Enter your name");
 
                 gameStatus = 10;
-                board.returnScreen = this;
-                board.midlet = SpiderCanvas.midlet;
-                board.busy = false;
-                board.score = totalMoney;
-                Display.getDisplay(SpiderCanvas.midlet).setCurrent(board);
+                nameBox.returnScreen = this;
+                nameBox.midlet = SpiderCanvas.midlet;
+                nameBox.busy = false;
+                nameBox.score = score;
+                Display.getDisplay(SpiderCanvas.midlet).setCurrent(nameBox);
 
             }
         }
@@ -214,12 +214,12 @@ class GameScreen extends SpiderCanvas {
             case Canvas.FIRE:
                 if( gameStatus==2) {
                 // Moves the clock start forward by the ready wait, so waiting does not use up
-                // time. For example, a 5 s wait shifts pausedTotal by 5000 ms. Setting idleTicks
+                // time. For example, a 5 s wait shifts clockStart by 5000 ms. Setting idleTicks
                 // to HINT_TICKS stops its counting. After a lost life this makes the ready screen
                 // show the blinking hint right away instead of the stage caption.
                 idleTicks = HINT_TICKS;
                 gameStatus=1;
-                pausedTotal += System.currentTimeMillis() - pauseStart;
+                clockStart += System.currentTimeMillis() - pauseStart;
                 return;
                 }
                 else if ( gameStatus==STATE_HELP) {
@@ -228,9 +228,8 @@ class GameScreen extends SpiderCanvas {
                 return;
                 }
                 else if (gameStatus==STATE_GAME_OVER) {
-                totalMoney = 0;
-                // stepDelay is the score at which the next extra life is awarded.
-                stepDelay = SCORE_STEP;
+                score = 0;
+                nextLifeScore = SCORE_STEP;
                 lives = 4;
                 gameTurn = 0;
                 gameStatus = 8;
@@ -249,7 +248,7 @@ class GameScreen extends SpiderCanvas {
 
         // Runs after the FIRE handling, so a FIRE release that starts play has already returned.
         if (gameStatus==1) {
-            board2.releaseDirection(getGameAction(keyCode));
+            spider.releaseDirection(getGameAction(keyCode));
         }
 
   }
@@ -311,10 +310,10 @@ class GameScreen extends SpiderCanvas {
          g.drawImage(lifeImage,158, 190,Graphics.TOP|Graphics.LEFT);
          }
          playfield.paint(g);
-         board2.paint(g);
+         spider.paint(g);
       g.setColor(255,255,0);
       g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
-      g.drawString("Score:"+String.valueOf(totalMoney)  , 170,3,Graphics.TOP|Graphics.RIGHT);
+      g.drawString("Score:"+String.valueOf(score)  , 170,3,Graphics.TOP|Graphics.RIGHT);
       g.setColor(255,255,0);
       // timeLimit is in seconds and is shown as m:ss. For example, 125 becomes "2:05".
       String t=String.valueOf(timeLimit/60)+":";
@@ -418,7 +417,7 @@ class GameScreen extends SpiderCanvas {
      }
 /////////////////////////////////////////////update/////////////////////////////
     public void update(){
-        int temp = 0;
+        int fruits = 0;
         if(loading) {
          return;
         }
@@ -436,26 +435,26 @@ class GameScreen extends SpiderCanvas {
         try {
 
           // Whole seconds left out of 180. For example, 65 s after the adjusted start gives 115.
-          timeLimit = 180 - (System.currentTimeMillis() - pausedTotal)/1000;
-          if (board2.aiming)
-              playfield.landOn(board2);
+          timeLimit = 180 - (System.currentTimeMillis() - clockStart)/1000;
+          if (spider.aiming)
+              playfield.landOn(spider);
 
-            playfield.tick(board2);
-            board2.update();
-            temp = playfield.collectItems(board2);
-            totalMoney += temp * POINTS_PER_FRUIT;
+            playfield.tick(spider);
+            spider.update();
+            fruits = playfield.collectItems(spider);
+            score += fruits * POINTS_PER_FRUIT;
 
             // Awards at most one extra life per tick, even if a single score jump passes several
             // thresholds.
-            if (totalMoney >= stepDelay) {
+            if (score >= nextLifeScore) {
                         lives++;
-                        stepDelay += SCORE_STEP;
+                        nextLifeScore += SCORE_STEP;
             }
-            if (temp > 0) { //fruit eaten
-                         effects.playBulletSound();
+            if (fruits > 0) { //fruit eaten
+                         effects.playFruitSound();
             }
             // Running out of time only counts while playing.
-            if ( board2.isGameOver() || ( timeLimit <= 0 && gameStatus==1 ) ) {
+            if ( spider.hasFallen() || ( timeLimit <= 0 && gameStatus==1 ) ) {
                 // Compares the value before the decrement. A player with 0 lives left gets game
                 // over, while one with 1 restarts the stage with 0.
                 if (lives-- <= 0) {
@@ -471,7 +470,7 @@ class GameScreen extends SpiderCanvas {
             if (playfield.finished) {
             gameStatus=3;
             //ADD BONUS POINTS FOR UNUSED TIME!
-            totalMoney=totalMoney+timeLimit*2;
+            score=score+timeLimit*2;
             effects.playStepSound(true);
             }
         }

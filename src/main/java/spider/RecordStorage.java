@@ -105,7 +105,7 @@ public class RecordStorage
             } catch (Exception e) {
             }
     }
-    public void writeInt2(int value) {
+    public void writeInt(int value) {
         try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 DataOutputStream out2 = new DataOutputStream(out);
@@ -123,7 +123,7 @@ public class RecordStorage
      * readIndex is incremented before getRecord runs, so a failed read still consumes a record. A
      * failed read returns 0.
      */
-    public byte readByte2() {
+    public byte readByte() {
         byte returnValue=0;
         try {
             ByteArrayInputStream z=new ByteArrayInputStream(store.getRecord(readIndex++));
@@ -135,7 +135,7 @@ public class RecordStorage
         return returnValue;
     }
 
-    public int readInt2() {
+    public int readInt() {
         int returnValue=0;
         try {
             ByteArrayInputStream z=new ByteArrayInputStream(store.getRecord(readIndex++));

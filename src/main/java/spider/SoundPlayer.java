@@ -9,7 +9,7 @@ class SoundPlayer
 	private Sound player = null;
 	private volatile int currentPriority = 0;
 	SpiderCanvas game;
-	private static final byte[] bulletSound = { 2, 74, 58, -128, 64, 0, -13, 72, 34, -61, 76, 53, 2, -84, 34, -64, 0};
+	private static final byte[] fruitSound = { 2, 74, 58, -128, 64, 0, -13, 72, 34, -61, 76, 53, 2, -84, 34, -64, 0};
 	private static final byte[] winSound = { 2, 74, 58, -128, 64, 1, 82, 72, 45, 2, 113, 73, 24, 32, -44, 18, 114, 0, 0};
 	private static final byte[] jumpSound = { 2, 74, 58, -128, 64, 0, -46, -56, 49, 3, -112, 35, 18, -80, 0};
 
@@ -84,10 +84,10 @@ class SoundPlayer
 			player.stop();
 		}
 	}
-	void playBulletSound()
+	void playFruitSound()
 	{
 		System.out.println("in play bullet");
-			playSound(1, bulletSound);
+			playSound(1, fruitSound);
 	}
 
 	void playHitSound() {

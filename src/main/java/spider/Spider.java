@@ -202,7 +202,7 @@ public class Spider {
 		// 6 means no direction
 		pendingDirection = 6;
 		lastDirection = 6;
-		// Pixel (60, 224) is below the 208-pixel screen; launching keeps isGameOver false while it
+		// Pixel (60, 224) is below the 208-pixel screen; launching keeps hasFallen false while it
 		// rises.
 		anchorPoint.setPosition(18000, 67200);
 		headPoint.setPosition(18000, 67200);
@@ -341,7 +341,7 @@ public class Spider {
 	}
 
 
-	public boolean isGameOver(){
+	public boolean hasFallen(){
 		int webY;
 		boolean gameOver = false;
 

@@ -35,17 +35,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
     public static final int KEY_SOFTKEY1 = -6;
     public static final int KEY_SOFTKEY2 = -7;
     public long timeLimit = 180L;
-    public long pausedTotal;
+    public long clockStart;
     public long pauseStart;
     public long blinkCounter = 0L;
     public static final int SCREEN_WIDTH = 176;
     public static final int SCREEN_HEIGHT = 208;
-    public long totalMoney;
-    public long stepDelay;
+    public long score;
+    public long nextLifeScore;
     public String recordStoreName = "SpiderTop5";
     public InfoForm infoScreen;
     protected boolean inGame;
-    public NameInputBox board;
+    public NameInputBox nameBox;
     public int fontFace = 0;
     public int fontStyle = 0;
     public int fontSize = 8;
@@ -361,11 +361,11 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             rs.deleteStore();
             int size = rs.openStore();
             System.out.println((new StringBuffer()).append("current rms size is: ").append(size).append(", rms cleared just now").toString());
-            rs.writeInt2(gameTurn);
-            rs.writeInt2(lives);
+            rs.writeInt(gameTurn);
+            rs.writeInt(lives);
             // Money is stored as an int, so any higher bits of the long are lost.
-            rs.writeInt2((int)totalMoney);
-            System.out.println((new StringBuffer()).append("saving progress, gameturn = ").append(gameTurn).append(" live = ").append(lives).append(" money= ").append(totalMoney).toString());
+            rs.writeInt((int)score);
+            System.out.println((new StringBuffer()).append("saving progress, gameturn = ").append(gameTurn).append(" live = ").append(lives).append(" money= ").append(score).toString());
             rs.closeStore();
         }
         catch(Exception e)
@@ -389,17 +389,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             if(i != 0)
             {
                 System.out.println((new StringBuffer()).append("reading data from rms, the rms size is ").append(i).toString());
-                gameTurn = (short)rs.readInt2();
-                lives = (short)rs.readInt2();
-                totalMoney = rs.readInt2();
+                gameTurn = (short)rs.readInt();
+                lives = (short)rs.readInt();
+                score = rs.readInt();
                 System.out.println((new StringBuffer()).append("gameTurn = ").append(gameTurn).toString());
                 System.out.println((new StringBuffer()).append("lives = ").append(lives).toString());
-                System.out.println((new StringBuffer()).append("m_totalMoney = ").append(totalMoney).toString());
+                System.out.println((new StringBuffer()).append("m_totalMoney = ").append(score).toString());
                 rs.closeStore();
             } else
             {
                 System.out.println("first run, no data in rms, and assign values directly by code");
-                totalMoney = 0L;
+                score = 0L;
                 lives = 4;
                 gameTurn = 0;
             }
@@ -416,7 +416,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
     public void handleKey(int keyCode)
     {
         // The right soft key closes the menu; if the menu had paused a game, the old status is
-        // restored and the pause time is added to pausedTotal. On the ready screen the wait goes
+        // restored and the pause time is added to clockStart. On the ready screen the wait goes
         // on, and FIRE adds it when play starts.
         if(keyCode == -7 && menuState == 2)
         {
@@ -424,7 +424,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             {
                 gameStatus = savedStatus;
                 if(savedStatus != 2)
-                    pausedTotal += System.currentTimeMillis() - pauseStart;
+                    clockStart += System.currentTimeMillis() - pauseStart;
             }
             menuState = -1;
         }
@@ -489,11 +489,11 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     {
                         gameStatus = savedStatus;
                         if(savedStatus != 2)
-                            pausedTotal += System.currentTimeMillis() - pauseStart;
+                            clockStart += System.currentTimeMillis() - pauseStart;
                     } else
                     {
-                        totalMoney = 0L;
-                        stepDelay = 2000L;
+                        score = 0L;
+                        nextLifeScore = 2000L;
                         lives = 4;
                         gameTurn = 0;
                         gameStatus = 0;
@@ -509,7 +509,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     if(gameStatus == 8)
                     {
                         loadProgress();
-                        stepDelay = (totalMoney / 2000L + 1L) * 2000L;
+                        nextLifeScore = (score / 2000L + 1L) * 2000L;
                         gameStatus = 0;
                         resetGame(true);
                         menuState = -1;
@@ -714,7 +714,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         catch(RecordStoreException _ex) { }
     }
 
-    public void saveScore(long m_score, String name)
+    public void saveScore(long newScore, String name)
     {
         RecordStore record = null;
         int b = 0;
@@ -723,7 +723,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         {
             record = RecordStore.openRecordStore(recordStoreName, true);
             // each score is kept as 16 nibbles, each name char as 4 nibbles
-            byte abyte0[] = new byte[48];
+            byte data[] = new byte[48];
             b = record.getNextRecordID() - 1;
             for(i = 0; i < 10; i++)
                 topScores[i] = 0L;
@@ -731,17 +731,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             topIndex = -1;
             for(i = 0; i < b && i < 10; i++)
             {
-                record.getRecord(i + 1, abyte0, 0);
+                record.getRecord(i + 1, data, 0);
                 for(int j = 0; j < 16; j++)
-                    topScores[i] |= (long)abyte0[j] << j * 4;
+                    topScores[i] |= (long)data[j] << j * 4;
 
                 for(int j = 0; j < 32; j += 4)
                 {
                     topNames[i][j / 4] = 0;
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j]);
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 1] << 4);
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 2] << 8);
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 3] << 12);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j]);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j + 1] << 4);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j + 2] << 8);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j + 3] << 12);
                 }
 
             }
@@ -770,7 +770,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             System.out.println((new StringBuffer()).append("Top5:").append(topScores[0]).toString());
             // Finds the first of the five ranks with a lower score; a tie keeps the older entry
             // above the new one.
-            for(i = 0; i < 5 && topScores[i] >= m_score; i++);
+            for(i = 0; i < 5 && topScores[i] >= newScore; i++);
             if(i < 5)
             {
                 record.closeRecordStore();
@@ -787,7 +787,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
 
                 }
 
-                topScores[i] = m_score;
+                topScores[i] = newScore;
                 // The name is cut to eight chars or padded with spaces.
                 for(int j = 0; j < 8; j++)
                     if(j < name.length())
@@ -802,17 +802,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                 for(i = 0; i < 10; i++)
                 {
                     for(int j = 0; j < 16; j++)
-                        abyte0[j] = (byte)(int)(topScores[i] >> (j * 4 & 0x3f) & 15L);
+                        data[j] = (byte)(int)(topScores[i] >> (j * 4 & 0x3f) & 15L);
 
                     for(int j = 0; j < 32; j += 4)
                     {
-                        abyte0[16 + j] = (byte)(topNames[i][j / 4] & 0xf);
-                        abyte0[16 + j + 1] = (byte)(topNames[i][j / 4] >> 4 & 0xf);
-                        abyte0[16 + j + 2] = (byte)(topNames[i][j / 4] >> 8 & 0xf);
-                        abyte0[16 + j + 3] = (byte)(topNames[i][j / 4] >> 12 & 0xf);
+                        data[16 + j] = (byte)(topNames[i][j / 4] & 0xf);
+                        data[16 + j + 1] = (byte)(topNames[i][j / 4] >> 4 & 0xf);
+                        data[16 + j + 2] = (byte)(topNames[i][j / 4] >> 8 & 0xf);
+                        data[16 + j + 3] = (byte)(topNames[i][j / 4] >> 12 & 0xf);
                     }
 
-                    record.addRecord(abyte0, 0, 48);
+                    record.addRecord(data, 0, 48);
                 }
 
             }
@@ -829,7 +829,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public boolean isTopScore(long m_score)
+    public boolean isTopScore(long newScore)
     {
         RecordStore record = null;
         int b = 0;
@@ -837,7 +837,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         try
         {
             record = RecordStore.openRecordStore(recordStoreName, true);
-            byte abyte0[] = new byte[48];
+            byte data[] = new byte[48];
             b = record.getNextRecordID() - 1;
             for(i = 0; i < 10; i++)
                 topScores[i] = 0L;
@@ -845,17 +845,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             topIndex = -1;
             for(i = 0; i < b && i < 10; i++)
             {
-                record.getRecord(i + 1, abyte0, 0);
+                record.getRecord(i + 1, data, 0);
                 for(int j = 0; j < 16; j++)
-                    topScores[i] |= (long)abyte0[j] << j * 4;
+                    topScores[i] |= (long)data[j] << j * 4;
 
                 for(int j = 0; j < 32; j += 4)
                 {
                     topNames[i][j / 4] = 0;
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j]);
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 1] << 4);
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 2] << 8);
-                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | abyte0[16 + j + 3] << 12);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j]);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j + 1] << 4);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j + 2] << 8);
+                    topNames[i][j / 4] = (char)(topNames[i][j / 4] | data[16 + j + 3] << 12);
                 }
 
             }
@@ -884,7 +884,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             for(i = 0; i < 5; i++)
             {
                 System.out.println((new StringBuffer()).append("Tops ").append(topScores[i]).toString());
-                if(topScores[i] < m_score)
+                if(topScores[i] < newScore)
                     return true;
             }
 

@@ -29,7 +29,7 @@ public class GameJobsTest {
     static int taken(GameScreen s) {
         int n = 0;
         for (int i = 0; i < 10; i++) {
-            if (s.playfield.targetPositions[i][0] == -400) {
+            if (s.playfield.fruitPositions[i][0] == -400) {
                 n++;
             }
         }
@@ -76,7 +76,7 @@ public class GameJobsTest {
         tap(SOFT1);
         assertEquals(2, s.gameStatus);
         assertEquals(0, s.gameTurn);
-        assertEquals(0, s.totalMoney);
+        assertEquals(0, s.score);
         assertEquals(4, s.lives);
         assertEquals(180, s.timeLimit);
         assertTrue(s.idleTicks < GameScreen.HINT_TICKS);
@@ -94,16 +94,16 @@ public class GameJobsTest {
     public void fruitScoresTenWithSoundAndEvery2000GivesALife() throws Exception {
         GameScreen s = cover();
         choose(0);
-        s.totalMoney = 1990;
+        s.score = 1990;
         s.effects.stopSound();
         play("6U", 40);
         // the cane first crosses the row of the block above the launch
         assertEquals(3, s.playfield.targetBlock);
         assertTrue(taken(s) > 0);
-        assertEquals(1990 + 10 * taken(s), s.totalMoney);
+        assertEquals(1990 + 10 * taken(s), s.score);
         assertTrue(soundPlaying(s));
         assertEquals(5, s.lives);
-        assertEquals(4000, s.stepDelay);
+        assertEquals(4000, s.nextLifeScore);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class GameJobsTest {
         choose(0);
         play(STAGE1, 80);
         assertEquals(3, s.gameStatus);
-        assertEquals(100 + 2 * s.timeLimit, s.totalMoney);
+        assertEquals(100 + 2 * s.timeLimit, s.score);
         tap(FIRE);
         assertEquals(1, s.gameTurn);
         assertEquals(2, s.gameStatus);
@@ -137,7 +137,7 @@ public class GameJobsTest {
         assertEquals(2, s.gameStatus);
         assertTrue(s.idleTicks >= GameScreen.HINT_TICKS);
         tap(FIRE);
-        s.pausedTotal -= 181000;
+        s.clockStart -= 181000;
         frames(1);
         assertEquals(2, s.lives);
         assertEquals(2, s.gameStatus);
@@ -145,7 +145,7 @@ public class GameJobsTest {
         s.lives = 0;
         s.effects.stopSound();
         tap(FIRE);
-        s.pausedTotal -= 181000;
+        s.clockStart -= 181000;
         frames(1);
         assertEquals(GameScreen.STATE_GAME_OVER, s.gameStatus);
         assertTrue(soundPlaying(s));
@@ -155,10 +155,10 @@ public class GameJobsTest {
     public void topScoreAsksForNameAndShowsTable() throws Exception {
         GameScreen s = cover();
         s.gameStatus = GameScreen.STATE_GAME_OVER;
-        s.totalMoney = 500;
+        s.score = 500;
         tap(FIRE);
         assertEquals(10, s.gameStatus);
-        NameInputBox box = s.board;
+        NameInputBox box = s.nameBox;
         assertSame(box, waitFor(box));
         box.setString("ABC");
         box.commandAction(box.okCommand, box);
@@ -170,9 +170,9 @@ public class GameJobsTest {
         assertEquals(0, s.topIndex);
 
         s.gameStatus = GameScreen.STATE_GAME_OVER;
-        s.totalMoney = 300;
+        s.score = 300;
         tap(FIRE);
-        box = s.board;
+        box = s.nameBox;
         waitFor(box);
         box.commandAction(box.backCommand, box);
         assertSame(s, waitFor(s));
@@ -185,7 +185,7 @@ public class GameJobsTest {
 
         cover();
         s.gameStatus = GameScreen.STATE_GAME_OVER;
-        s.totalMoney = 0;
+        s.score = 0;
         tap(FIRE);
         assertEquals(8, s.gameStatus);
         assertSame(s, current());
@@ -197,10 +197,10 @@ public class GameJobsTest {
         tap(SOFT1);
         tap(SOFT1);
         // four seconds on the ready screen, then ten in the menu opened there
-        s.pausedTotal -= 4000;
+        s.clockStart -= 4000;
         s.pauseStart -= 4000;
         tap(SOFT1);
-        s.pausedTotal -= 10000;
+        s.clockStart -= 10000;
         s.pauseStart -= 10000;
         tap(FIRE);
         assertEquals(1, s.gameStatus);
@@ -216,12 +216,12 @@ public class GameJobsTest {
         assertEquals(1, s.gameStatus);
         assertEquals(-1, s.menuState);
 
-        s.pausedTotal -= 5500;
+        s.clockStart -= 5500;
         frames(1);
         assertEquals(175, s.timeLimit);
         tap(SOFT1);
         // ten seconds go by in the menu
-        s.pausedTotal -= 10000;
+        s.clockStart -= 10000;
         s.pauseStart -= 10000;
         tap(SOFT2);
         assertEquals(1, s.gameStatus);
@@ -234,15 +234,15 @@ public class GameJobsTest {
         s.showNotify();
         s.gameTurn = 4;
         s.lives = 2;
-        s.totalMoney = 700;
+        s.score = 700;
         tap(DOWN);
         tap(FIRE);
         assertEquals(8, s.gameStatus);
         RecordStorage saved = new RecordStorage("save");
         assertEquals(3, saved.openStore());
-        assertEquals(4, saved.readInt2());
-        assertEquals(2, saved.readInt2());
-        assertEquals(700, saved.readInt2());
+        assertEquals(4, saved.readInt());
+        assertEquals(2, saved.readInt());
+        assertEquals(700, saved.readInt());
         saved.closeStore();
     }
 
@@ -251,23 +251,23 @@ public class GameJobsTest {
         GameScreen s = cover();
         s.gameTurn = 2;
         s.lives = 6;
-        s.totalMoney = 4600;
+        s.score = 4600;
         s.saveProgress();
         s.gameTurn = 0;
         choose(1);
         assertEquals(2, s.gameTurn);
-        assertEquals(4600, s.totalMoney);
+        assertEquals(4600, s.score);
         assertEquals(1, s.gameStatus);
         // the lives for the points already scored are not given again
         frames(3);
         assertEquals(6, s.lives);
-        assertEquals(6000, s.stepDelay);
+        assertEquals(6000, s.nextLifeScore);
 
         cover();
         choose(1);
         assertEquals(0, s.gameTurn);
         assertEquals(4, s.lives);
-        assertEquals(0, s.totalMoney);
+        assertEquals(0, s.score);
     }
 
     @Test
@@ -346,7 +346,7 @@ public class GameJobsTest {
         assertNull(MIDletBridge.getMIDletContext(ended));
         RecordStorage saved = new RecordStorage("save");
         saved.store = stores.openRecordStore("save", false);
-        assertEquals(5, saved.readInt2());
-        assertEquals(4, saved.readInt2());
+        assertEquals(5, saved.readInt());
+        assertEquals(4, saved.readInt());
     }
 }

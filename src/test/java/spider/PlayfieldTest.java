@@ -70,12 +70,12 @@ public class PlayfieldTest {
     public void fruitIsTakenInsideTheHitBoxOnly() {
         BlockControl b = stage(0);
         short[][] fruit = {{108, 112}, {87, 89}, {109, 100}, {100, 113}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}};
-        b.targetPositions = fruit;
+        b.fruitPositions = fruit;
         assertEquals(2, b.collectItems(at(100, 100)));
         assertEquals(-400, fruit[0][0]);
         assertEquals(-400, fruit[1][0]);
         assertEquals(109, fruit[2][0]);
-        assertEquals(8, b.blockCount);
+        assertEquals(8, b.fruitsLeft);
         assertEquals(0, b.collectItems(at(100, 100)));
     }
 
@@ -201,23 +201,23 @@ public class PlayfieldTest {
     @Test
     public void fallingFiftyBelowEndsALifeButNotInTheLaunch() {
         Spider s = at(60, 259);
-        assertTrue(s.isGameOver());
+        assertTrue(s.hasFallen());
         s.launching = true;
-        assertFalse(s.isGameOver());
+        assertFalse(s.hasFallen());
         s = at(60, 258);
-        assertFalse(s.isGameOver());
+        assertFalse(s.hasFallen());
         s = at(60, 259);
         s.attached = true;
         s.anchorPoint.setPosition(60 * P, 200 * P);
-        assertFalse(s.isGameOver());
+        assertFalse(s.hasFallen());
 
         s = new Spider();
         int ticks = 0;
-        while (!s.isGameOver() && ticks < 100) {
+        while (!s.hasFallen() && ticks < 100) {
             s.update();
             ticks++;
         }
-        assertTrue(s.isGameOver());
+        assertTrue(s.hasFallen());
         assertFalse(s.launching);
         assertTrue(ticks > 30);
     }

@@ -50,17 +50,17 @@ public class StoresTest {
         RecordStorage out = new RecordStorage("order");
         out.deleteStore();
         out.openStore();
-        out.writeInt2(-5);
+        out.writeInt(-5);
         out.writeByte((byte) 7);
         out.writeBytes(new byte[] {1, 2, 3, 4}, 3);
         out.closeStore();
 
         RecordStorage in = new RecordStorage("order");
         assertEquals(3, in.openStore());
-        assertEquals(-5, in.readInt2());
-        assertEquals(7, in.readByte2());
+        assertEquals(-5, in.readInt());
+        assertEquals(7, in.readByte());
         assertArrayEquals(new byte[] {1, 2, 3}, in.readBytes(3));
-        assertEquals(0, in.readInt2());
+        assertEquals(0, in.readInt());
         assertEquals(5, in.getReadIndex());
         in.closeStore();
         RecordStore.deleteRecordStore("order");
