@@ -105,7 +105,6 @@ class GameScreen extends SpiderCanvas {
 
         clockStart = System.currentTimeMillis();
         timeLimit = 180;
-        pauseStart = 0;
         pauseStart = System.currentTimeMillis();
         if (loadStatic) {
             idleTicks = 0;

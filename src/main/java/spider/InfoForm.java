@@ -61,7 +61,7 @@ public class InfoForm extends Form implements CommandListener {
              "     All rights reserved.");
 
     // The form is its own listener, so Back is handled in commandAction below.
-    setCommandListener( (CommandListener) this);
+    setCommandListener(this);
     addCommand(backCommand);
   }
 

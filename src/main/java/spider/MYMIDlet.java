@@ -24,8 +24,7 @@ public class MYMIDlet extends MIDlet{
 	}
 
 	public void pauseApp(){
-		SpiderCanvas gScreen = (SpiderCanvas)gameScreen;
-		gScreen.hideNotify();
+		gameScreen.hideNotify();
 	}
 
 

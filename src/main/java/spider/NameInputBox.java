@@ -47,30 +47,29 @@ public class NameInputBox
 
     busy = true;
     try {
-      if (c == (Command) this.backCommand) {
+      if (c == backCommand) {
         // Back still saves the score, using a single space as the name.
         setString(" ");
-        ( (SpiderCanvas)returnScreen).gameStatus = 8;
-        ( (SpiderCanvas)returnScreen).saveScore(this.score, this.getString());
-        // returnScreen must be a SpiderCanvas; a failed cast is caught and printed below.
+        returnScreen.gameStatus = 8;
+        returnScreen.saveScore(this.score, this.getString());
         returnScreen.effects.stopAll();
         Display.getDisplay(midlet).setCurrent(returnScreen);
-        ( (SpiderCanvas)returnScreen).menuState = 3;
+        returnScreen.menuState = 3;
         score = 0;
 
       }
 
       //////////ok command//////////////////
-      if (c == (Command) this.okCommand) {
-        ( (SpiderCanvas)returnScreen).gameStatus = 8;
+      if (c == okCommand) {
+        returnScreen.gameStatus = 8;
 
-        ( (SpiderCanvas)returnScreen).saveScore(this.score, this.getString());
+        returnScreen.saveScore(this.score, this.getString());
         System.out.println("Scroe:" + this.score);
         returnScreen.effects.stopAll();
         Display.getDisplay(midlet).setCurrent(returnScreen);
         score = 0;
 
-        ( (SpiderCanvas)returnScreen).menuState = 3;
+        returnScreen.menuState = 3;
 
       }
 

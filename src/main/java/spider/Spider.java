@@ -342,11 +342,8 @@ public class Spider {
 
 
 	public boolean hasFallen(){
-		int webY;
-		boolean gameOver = false;
+		int webY = anchorPoint.posY/SUBPIXEL;
 
-		webY = 0;
-		webY = anchorPoint.posY/SUBPIXEL;
 		// While aiming or attached above the screen bottom the game cannot end.
 		if(((aiming) || (attached)) && (webY < 208)){
 			return false;
@@ -355,7 +352,7 @@ public class Spider {
 		if(headPoint.posY/SUBPIXEL > 258){
 			return !launching;
 		}
-		return gameOver;
+		return false;
 	}
 
 

@@ -540,7 +540,6 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 4: // '\004'
-                    infoScreen = null;
                     infoScreen = new InfoForm("Help", true);
                     // The cast requires this object to be a GameScreen.
                     infoScreen.returnScreen = (GameScreen)this;
@@ -549,7 +548,6 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     break;
 
                 case 5: // '\005'
-                    infoScreen = null;
                     infoScreen = new InfoForm("About", false);
                     infoScreen.returnScreen = (GameScreen)this;
                     infoScreen.midlet = midlet;
@@ -617,7 +615,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         for(int i = 0; i < 5; i++)
         {
             // the newly entered row blinks
-            if((long)topIndex != (long)i || blinkCounter++ % 5L >= 4L)
+            if(topIndex != i || blinkCounter++ % 5L >= 4L)
             {
                 g.drawString(String.valueOf(i + 1), (176 - width) / 2 + charWidth * 2 - font.charWidth(' ') / 2, scoreOffset + (fontHeight + 2) * i, 20);
                 // Anchor 24 is TOP|RIGHT, so the scores line up on the right.
@@ -682,8 +680,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
     {
         try
         {
-            RecordStore record = null;
-            record = RecordStore.openRecordStore("setting", true);
+            RecordStore record = RecordStore.openRecordStore("setting", true);
             // The record count is taken from the next ID, which holds because the store is only
             // ever deleted and rebuilt whole.
             int numRecords = record.getNextRecordID() - 1;
@@ -692,8 +689,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             {
                 record.closeRecordStore();
                 RecordStore.deleteRecordStore("setting");
-                RecordStore _record = null;
-                _record = RecordStore.openRecordStore("setting", true);
+                RecordStore _record = RecordStore.openRecordStore("setting", true);
                 if(numRecords == 0)
                 {
                     // On first run both persisted settings default to 1, so Sound starts On.
@@ -802,7 +798,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                 for(i = 0; i < 10; i++)
                 {
                     for(int j = 0; j < 16; j++)
-                        data[j] = (byte)(int)(topScores[i] >> (j * 4 & 0x3f) & 15L);
+                        data[j] = (byte)(topScores[i] >> j * 4 & 15L);
 
                     for(int j = 0; j < 32; j += 4)
                     {
