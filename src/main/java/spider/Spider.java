@@ -1,5 +1,6 @@
 package spider;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -218,23 +219,23 @@ public class Spider {
 			return;
 		}
 		switch(direction){
-			case 1:
-				// Direction 1 aims 8 px right and 45 px up; direction 2 aims 40 px left and up;
-				// direction 5 aims 56 px right and 40 up.
+			case Canvas.UP:
+				// UP aims 8 px right and 45 px up; LEFT aims 40 px left and up; RIGHT aims 56 px
+				// right and 40 up.
 				anchorPoint.posX = headPoint.posX+2400;
 				anchorPoint.posY = headPoint.posY-13500;
 				facing = DIR_RIGHT;
 				aiming = true;
 				break;
 
-			case 2:
+			case Canvas.LEFT:
 				anchorPoint.posX = headPoint.posX-WEB_REACH*SUBPIXEL;
 				anchorPoint.posY = headPoint.posY-WEB_REACH*SUBPIXEL;
 				facing = DIR_LEFT;
 				aiming = true;
 				break;
 
-			case 5:
+			case Canvas.RIGHT:
 				anchorPoint.posX = headPoint.posX+16800;
 				anchorPoint.posY = headPoint.posY-WEB_REACH*SUBPIXEL;
 				facing = DIR_UP;
@@ -242,7 +243,7 @@ public class Spider {
 				break;
 		}
 
-		if(direction == 2 || direction == 1 || direction == 5){
+		if(direction == Canvas.LEFT || direction == Canvas.UP || direction == Canvas.RIGHT){
 			lastDirection = direction;
 			attached = false;
 			state = STATE_IDLE;
@@ -261,9 +262,9 @@ public class Spider {
 			return;
 		}
 		switch(direction){
-			case 1:
-			case 2:
-			case 5:
+			case Canvas.UP:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
 				// blocked is set when landing on the head block, which keeps the web held.
 				if(blocked){
 					return;
@@ -283,7 +284,7 @@ public class Spider {
 				break;
 		}
 		// A queued key that differs from the released one is fired at once.
-		if(pendingDirection == lastDirection || !(direction == 2 || direction == 1 || direction == 5)){
+		if(pendingDirection == lastDirection || !(direction == Canvas.LEFT || direction == Canvas.UP || direction == Canvas.RIGHT)){
 			pendingDirection = 6;
 		}else{
 			moveDirection(pendingDirection);

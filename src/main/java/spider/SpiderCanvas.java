@@ -46,9 +46,9 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
     public InfoForm infoScreen;
     protected boolean inGame;
     public NameInputBox nameBox;
-    public int fontFace = 0;
-    public int fontStyle = 0;
-    public int fontSize = 8;
+    public int fontFace = Font.FACE_SYSTEM;
+    public int fontStyle = Font.STYLE_PLAIN;
+    public int fontSize = Font.SIZE_SMALL;
     public Font font;
     public int fontHeight;
     public int charWidth;
@@ -140,7 +140,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         menuState = -1;
         // On first run this creates the settings store with its defaults.
         loadSettings(false);
-        System.out.println((new StringBuffer()).append(getWidth()).append(" ").append(getHeight()).toString());
+        System.out.println(getWidth() + " " + getHeight());
     }
 
     protected void start(MYMIDlet mymidlet, int i, Displayable displayable)
@@ -187,7 +187,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer()).append("Can't Create").append(exception.toString()).toString());
+            System.out.println("Can't Create" + exception.toString());
         }
     }
 
@@ -211,17 +211,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
 
     public void drawDebug(Graphics g, boolean drawMemoryUsage, boolean drawFPS)
     {
-        Font font = Font.getFont(0, 1, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         if(drawMemoryUsage)
         {
             int usedM = 25;
-            g.drawString((new StringBuffer()).append("TotalM: ").append(String.valueOf(Runtime.getRuntime().totalMemory())).toString(), usedM, 0, 20);
+            g.drawString("TotalM: " + String.valueOf(Runtime.getRuntime().totalMemory()), usedM, 0, Graphics.TOP | Graphics.LEFT);
         }
         if(drawFPS)
         {
             int fpslabel = 100;
-            g.drawString((new StringBuffer()).append("FPS : ").append(String.valueOf(fps)).toString(), fpslabel, 0, 20);
+            g.drawString("FPS : " + String.valueOf(fps), fpslabel, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -319,7 +319,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             g.setColor(64, 64, 64);
             g.setFont(font);
             for(int i = 0; i < currentMenu.length; i++)
-                g.drawString(currentMenu[i], left + (width + 2) / 2, top + i * lineHeight, 17);
+                g.drawString(currentMenu[i], left + (width + 2) / 2, top + i * lineHeight, Graphics.HCENTER | Graphics.TOP);
 
             // The Back label is placed at the bottom right with a 5 px margin.
             width = font.charWidth('W') * "Back".length() + 8;
@@ -331,7 +331,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             g.fillRect(left, top - 1, width, lineHeight + 2);
             g.setColor(64, 64, 64);
             g.setFont(font);
-            g.drawString("Back", left + (width + 2) / 2, top, 17);
+            g.drawString("Back", left + (width + 2) / 2, top, Graphics.HCENTER | Graphics.TOP);
         } else
         if(menuState == 3 || menuState == 4)
         {
@@ -345,7 +345,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             g.fillRect(left, top - 1, width, lineHeight + 2);
             g.setColor(64, 64, 64);
             g.setFont(font);
-            g.drawString("Ok", left + (width + 2) / 2, top, 17);
+            g.drawString("Ok", left + (width + 2) / 2, top, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -360,17 +360,17 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             // reads them back in the same order.
             rs.deleteStore();
             int size = rs.openStore();
-            System.out.println((new StringBuffer()).append("current rms size is: ").append(size).append(", rms cleared just now").toString());
+            System.out.println("current rms size is: " + size + ", rms cleared just now");
             rs.writeInt(gameTurn);
             rs.writeInt(lives);
             // Money is stored as an int, so any higher bits of the long are lost.
             rs.writeInt((int)score);
-            System.out.println((new StringBuffer()).append("saving progress, gameturn = ").append(gameTurn).append(" live = ").append(lives).append(" money= ").append(score).toString());
+            System.out.println("saving progress, gameturn = " + gameTurn + " live = " + lives + " money= " + score);
             rs.closeStore();
         }
         catch(Exception e)
         {
-            System.out.println((new StringBuffer()).append("problem opening the rms or have something to do with the array size: ").append(e.toString()).toString());
+            System.out.println("problem opening the rms or have something to do with the array size: " + e.toString());
             rendering = false;
         }
         rendering = false;
@@ -388,13 +388,13 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             // instead.
             if(i != 0)
             {
-                System.out.println((new StringBuffer()).append("reading data from rms, the rms size is ").append(i).toString());
+                System.out.println("reading data from rms, the rms size is " + i);
                 gameTurn = (short)rs.readInt();
                 lives = (short)rs.readInt();
                 score = rs.readInt();
-                System.out.println((new StringBuffer()).append("gameTurn = ").append(gameTurn).toString());
-                System.out.println((new StringBuffer()).append("lives = ").append(lives).toString());
-                System.out.println((new StringBuffer()).append("m_totalMoney = ").append(score).toString());
+                System.out.println("gameTurn = " + gameTurn);
+                System.out.println("lives = " + lives);
+                System.out.println("m_totalMoney = " + score);
                 rs.closeStore();
             } else
             {
@@ -407,7 +407,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         catch(Exception e)
         {
             e.printStackTrace();
-            System.out.println((new StringBuffer()).append(e.toString()).append(" in LoadStage").toString());
+            System.out.println(e.toString() + " in LoadStage");
             rendering = false;
         }
         rendering = false;
@@ -418,7 +418,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         // The right soft key closes the menu; if the menu had paused a game, the old status is
         // restored and the pause time is added to clockStart. On the ready screen the wait goes
         // on, and FIRE adds it when play starts.
-        if(keyCode == -7 && menuState == 2)
+        if(keyCode == KEY_SOFTKEY2 && menuState == 2)
         {
             if(gameStatus == 2)
             {
@@ -430,8 +430,8 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         }
         int action;
         // Key code 255 and the left soft key are both treated as FIRE (action 8).
-        if(keyCode == 255 || keyCode == -6)
-            action = 8;
+        if(keyCode == 255 || keyCode == KEY_SOFTKEY1)
+            action = FIRE;
         else
             action = getGameAction(keyCode);
         // Key -8 gets only the soft-key close handling above.
@@ -443,7 +443,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         case 0: // '\0'
             // The left soft key opens the menu unless the status is 7; a running game is paused
             // first and its status saved for resume.
-            if(keyCode == -6 && gameStatus != 7)
+            if(keyCode == KEY_SOFTKEY1 && gameStatus != 7)
             {
                 if(gameStatus != 8)
                 {
@@ -459,7 +459,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         case 2: // '\002'
             switch(action)
             {
-            case 1: // '\001'
+            case UP:
             case 50: // '2'
                 // A nonzero moveLocked freezes the cursor; the cursor wraps within 0..6.
                 if(moveLocked == 0)
@@ -469,7 +469,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                         menuIndex = 6;
                 break;
 
-            case 6: // '\006'
+            case DOWN:
             case 56: // '8'
                 if(moveLocked == 0)
                     if(menuIndex + 1 < 7)
@@ -478,7 +478,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                         menuIndex = 0;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
             case 53: // '5'
                 switch(menuIndex)
                 {
@@ -499,7 +499,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                         gameStatus = 0;
                         resetGame(true);
                     }
-                    System.out.println((new StringBuffer()).append("menu goon GameStatue= ").append(gameStatus).toString());
+                    System.out.println("menu goon GameStatue= " + gameStatus);
                     menuState = -1;
                     break;
 
@@ -566,7 +566,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             break;
 
         case 3: // '\003'
-            if(action == 8)
+            if(action == FIRE)
                 menuState = 2;
             break;
 
@@ -574,8 +574,8 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             System.out.println("Setting");
             switch(action)
             {
-            case 2: // '\002'
-            case 5: // '\005'
+            case LEFT:
+            case RIGHT:
                 // LEFT or RIGHT flips the selected setting between 0 and 1; drawOptions indexes
                 // onOff with it, so no other value may be stored.
                 if(settings[optionIndex] == 0)
@@ -584,7 +584,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                     settings[optionIndex] = 0;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
             case 53: // '5'
                 // Confirming writes the current settings to the store.
                 loadSettings(true);
@@ -609,19 +609,18 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         g.setColor(64, 64, 64);
         g.setFont(font);
         int offsetY = (208 - height) / 2;
-        g.drawString("Rank", 88, offsetY + 4, 17);
-        g.drawString("\u3000Rank Score Name\u3000 ", (176 - width) / 2, offsetY + 4 + (fontHeight + 2), 20);
+        g.drawString("Rank", 88, offsetY + 4, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("\u3000Rank Score Name\u3000 ", (176 - width) / 2, offsetY + 4 + (fontHeight + 2), Graphics.TOP | Graphics.LEFT);
         int scoreOffset = offsetY + 4 + (fontHeight + 2) + (fontHeight + 2);
         for(int i = 0; i < 5; i++)
         {
             // the newly entered row blinks
             if(topIndex != i || blinkCounter++ % 5L >= 4L)
             {
-                g.drawString(String.valueOf(i + 1), (176 - width) / 2 + charWidth * 2 - font.charWidth(' ') / 2, scoreOffset + (fontHeight + 2) * i, 20);
-                // Anchor 24 is TOP|RIGHT, so the scores line up on the right.
-                g.drawString(String.valueOf(topScores[i]), (176 - width) / 2 + charWidth * 6 + font.charWidth(' ') + 12, scoreOffset + (fontHeight + 2) * i, 24);
+                g.drawString(String.valueOf(i + 1), (176 - width) / 2 + charWidth * 2 - font.charWidth(' ') / 2, scoreOffset + (fontHeight + 2) * i, Graphics.TOP | Graphics.LEFT);
+                g.drawString(String.valueOf(topScores[i]), (176 - width) / 2 + charWidth * 6 + font.charWidth(' ') + 12, scoreOffset + (fontHeight + 2) * i, Graphics.TOP | Graphics.RIGHT);
                 // Only the first three name characters are shown.
-                g.drawString(String.valueOf((new StringBuffer()).append(topNames[i][0]).append("").append(topNames[i][1]).append("").append(topNames[i][2]).toString()), (176 - width) / 2 + charWidth * 8 + font.charWidth(' ') + 12, scoreOffset + (fontHeight + 2) * i, 17);
+                g.drawString(new String(topNames[i], 0, 3), (176 - width) / 2 + charWidth * 8 + font.charWidth(' ') + 12, scoreOffset + (fontHeight + 2) * i, Graphics.HCENTER | Graphics.TOP);
             }
         }
 
@@ -645,7 +644,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             g.fillRect(left, top - 1, width, height + 2);
             g.setColor(64, 64, 64);
             g.setFont(optionsFont);
-            g.drawString("Option", left + (width + 2) / 2, top + 2, 17);
+            g.drawString("Option", left + (width + 2) / 2, top + 2, Graphics.HCENTER | Graphics.TOP);
             g.setColor(172, 187, 213);
             if(optionIndex == 0)
                 g.fillRect(left + 1, top + optionsFont.getHeight() + 6, width - 2, valueFont.getHeight());
@@ -653,7 +652,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                 g.fillRect(left + 1, top + optionsFont.getHeight() + 6 + valueFont.getHeight(), width - 2, valueFont.getHeight());
             g.setColor(64, 64, 64);
             g.setFont(valueFont);
-            g.drawString((new StringBuffer()).append("Sound  ").append(onOff[settings[0]]).toString(), left + (width + 2) / 2, top + 6 + optionsFont.getHeight(), 17);
+            g.drawString("Sound  " + onOff[settings[0]], left + (width + 2) / 2, top + 6 + optionsFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
         }
         catch(Exception _ex) { }
     }
@@ -663,7 +662,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
         // Losing focus mid-game acts like the left soft key, so the menu opens and the pause time
         // is counted.
         if(gameStatus == 1)
-            handleKey(-6);
+            handleKey(KEY_SOFTKEY1);
         if(this instanceof GameScreen)
             ((GameScreen)this).effects.stopSound();
         pendingKey = 0;
@@ -763,7 +762,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
                 }
 
             }
-            System.out.println((new StringBuffer()).append("Top5:").append(topScores[0]).toString());
+            System.out.println("Top5:" + topScores[0]);
             // Finds the first of the five ranks with a lower score; a tie keeps the older entry
             // above the new one.
             for(i = 0; i < 5 && topScores[i] >= newScore; i++);
@@ -879,7 +878,7 @@ abstract class SpiderCanvas extends FullCanvas implements Runnable {
             // True when the score beats any of the five shown ranks; any error returns false.
             for(i = 0; i < 5; i++)
             {
-                System.out.println((new StringBuffer()).append("Tops ").append(topScores[i]).toString());
+                System.out.println("Tops " + topScores[i]);
                 if(topScores[i] < newScore)
                     return true;
             }
