@@ -98,8 +98,8 @@ class SoundPlayer
 		playSound(3, winSound);
 	}
 
-	void playStepSound(boolean slow) {
-		if(slow)
+	void playStepSound(boolean won) {
+		if(won)
 			playSound(4, stepSound);
 		else
 			playSound(4, loseSound);

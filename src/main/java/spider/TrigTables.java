@@ -5,7 +5,6 @@ package spider;
  */
 public class TrigTables{
 
-////lookup solution
 
 public static int sinTable[] ={
 0,174,348,523,697,871,1045,1218,1391,1564,1736,1908,2079,2249,2419,
