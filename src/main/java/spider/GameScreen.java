@@ -99,13 +99,13 @@ class GameScreen extends SpiderCanvas {
      * zero point and pauseStart marks the start of the ready wait.
      */
     public void resetGame(boolean loadStatic) {
-        gameStatus=1;
         spider.reset();
         playfield.setLevel(gameTurn,loadStatic, (short) 5);
 
         clockStart = System.currentTimeMillis();
         timeLimit = 180;
         pauseStart = System.currentTimeMillis();
+        gameStatus=1;
         if (loadStatic) {
             idleTicks = 0;
             // The synchronous repaint puts "Loading…" on screen before the slow image decoding
